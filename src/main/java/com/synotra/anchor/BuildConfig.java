@@ -1,0 +1,5 @@
+package com.synotra.anchor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

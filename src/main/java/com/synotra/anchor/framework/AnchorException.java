@@ -1,0 +1,42 @@
+package com.synotra.anchor.framework;
+
+/**
+ * The message is kept in failMessage, not passed to Exception, so getMessage() returns null; read
+ * getFailMessage() instead.
+ */
+public class AnchorException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    private String failMessage;
+    private int errorCode;
+
+	/**
+	 * errorCode stays 0 with this constructor.
+	 */
+	public AnchorException(String failMessage) {
+		this.failMessage = failMessage;
+	}
+	public AnchorException(String failMessage, int errorCode) {
+		this.failMessage = failMessage;
+		this.errorCode = errorCode;
+	}
+
+	public String getFailMessage() {
+		return failMessage;
+	}
+
+	public void setFailMessage(String failMessage) {
+		this.failMessage = failMessage;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+	
+
+}
