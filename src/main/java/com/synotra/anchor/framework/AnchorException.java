@@ -1,8 +1,7 @@
 package com.synotra.anchor.framework;
 
 /**
- * The message is kept in failMessage, not passed to Exception, so getMessage() returns null; read
- * getFailMessage() instead.
+ * The message is kept in failMessage and passed to Exception, so getMessage() returns it too.
  */
 public class AnchorException extends Exception {
 
@@ -15,9 +14,11 @@ public class AnchorException extends Exception {
 	 * errorCode stays 0 with this constructor.
 	 */
 	public AnchorException(String failMessage) {
+		super(failMessage);
 		this.failMessage = failMessage;
 	}
 	public AnchorException(String failMessage, int errorCode) {
+		super(failMessage);
 		this.failMessage = failMessage;
 		this.errorCode = errorCode;
 	}

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.synotra.anchor.bean.Result;
 import com.synotra.anchor.bean.UploadMomentInfo;
+import com.synotra.anchor.config.NetConfig;
 import com.synotra.anchor.uitils.DebugLog;
 
 import java.io.UnsupportedEncodingException;
@@ -146,12 +147,12 @@ public class BaseService implements Response.Listener<String>, Response.ErrorLis
 	public void async(int requestCode, String urlexend, TaskCallBack mTaskCallBack,
 			String... params) {
 		// Default host for all regular requests.
-		async("https://app.anchor.example/", urlexend, requestCode,
+		async(NetConfig.BASE_URL, urlexend, requestCode,
 				mTaskCallBack, params);
 	}
 	public void async(int requestCode, String urlexend, TaskCallBack mTaskCallBack,
 			HashMap<String, String> params,String... param) {
-		async("https://app.anchor.example/", urlexend, requestCode,
+		async(NetConfig.BASE_URL, urlexend, requestCode,
 				mTaskCallBack, params,param);
 	}
 	

@@ -75,7 +75,8 @@ public class UserUtils {
         PreferencesUtils.putInt(context, "user.roleId", info.getRoleId());
         // Stored as account|0|alipayAccount|alipayAccountName under a key without the "user."
         // prefix; getUserInfo does not read it back.
-        String alipayAccount = new StringBuilder().append(info.getUserAccount()).append("|0|")
+        // Empty when no account is bound, so WithdrawActivity offers to bind one.
+        String alipayAccount = StringUtils.isEmpty(info.getAlipayAccount()) ? "" : new StringBuilder().append(info.getUserAccount()).append("|0|")
         		.append(info.getAlipayAccount()).append("|")
         		.append(info.getAlipayAccountName()).toString();
         PreferencesUtils.putString(context, "alipayAccount", alipayAccount);

@@ -20,6 +20,7 @@ import com.synotra.anchor.bean.FansInfo;
 import com.synotra.anchor.bean.MediaInfo;
 import com.synotra.anchor.bean.MessageInfo;
 import com.synotra.anchor.bean.Result;
+import com.synotra.anchor.config.CommonConfig;
 import com.synotra.anchor.db.MessageUtils;
 import com.synotra.anchor.framework.AnchorException;
 import com.synotra.anchor.framework.TaskCallBack;
@@ -427,7 +428,7 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 		avatorIv.LoadImage(null);
 		anchorNameTv.setText(mAnchorDetail.getUserName());
 		unionTv.setText(TextUtils.isEmpty(mAnchorDetail.getOrgs()) ? "主播" : "主播 | " + mAnchorDetail.getOrgs());
-		imageLoader.loadImage(mAnchorDetail.getUserImage(), mDisplayImageOptions, new Imageloader(mHeadLayout));
+		imageLoader.loadImage(CommonConfig.URL_7NIU + mAnchorDetail.getUserImage(), mDisplayImageOptions, new Imageloader(mHeadLayout));
 		tvWealth.setText("金币排行NO." + mAnchorDetail.getGoldRank() + " 消费排行NO." + mAnchorDetail.getConsumeRank());
 		tvQianming.setText(mAnchorDetail.getRemark() + "");
 		fansTv.setText(getSpannableString("被包养", mAnchorDetail.getFans()));

@@ -60,6 +60,11 @@ public class StartActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_start);
         imgvBg = (AuchorImageView) findViewById(R.id.imgv_start);
         imgvBg.setLoad(true);
+        // A first sign-in completes the profile before the main screen (see onActivityResult).
+        if (getIntent().getBooleanExtra("isNew", false)) {
+            getOrgs();
+            return;
+        }
         // After a 1600 ms splash delay, open login or the main screen, then finish so Back does
         // not return to the splash.
         new Handler().postDelayed(new Runnable() {

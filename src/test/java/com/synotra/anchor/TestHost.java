@@ -1,0 +1,128 @@
+package com.synotra.anchor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.synotra.anchor.config.CommonConfig;
+import com.synotra.anchor.config.NetConfig;
+import com.synotra.anchor.ui.acitivity.LoginActivity;
+import com.synotra.anchor.ui.acitivity.MainActivity;
+import com.synotra.anchor.ui.acitivity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** The host's part for tests and the start example: the backend replacement, the looper, screens. */
+public final class TestHost {
+
+	private TestHost() {
+	}
+
+	/** Starts the backend replacement and points the app's API, storage and upload settings at it. */
+	public static BackendServer startServer() throws Exception {
+		BackendServer server = BackendServer.start();
+		NetConfig.BASE_URL = server.apiBase();
+		CommonConfig.URL_7NIU = server.storageBase();
+		System.setProperty("qiniu.upload.url", server.uploadUrl());
+		return server;
+	}
+
+	/** Runs the main looper (network answers arrive there) until the condition holds, at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		assertTrue("timed out waiting", condition.getAsBoolean());
+	}
+
+	/** Lets time pass on the main looper (posted delays, animations). */
+	public static void pass(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		T activity = controller.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Waits until the activity starts another screen, then starts that screen as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+		return launch(expected, intent);
+	}
+
+	/** From the launcher: splash, then the sign-in screen. */
+	public static LoginActivity start() {
+		StartActivity start = launch(StartActivity.class, new Intent());
+		pass(1600);
+		return next(start, LoginActivity.class);
+	}
+
+	/** Signs the account in through the sign-in screen; a seeded account reaches the main screen. */
+	public static MainActivity signIn(String account) {
+		LoginActivity login = start();
+		((EditText) login.findViewById(R.id.edit_account)).setText(account);
+		login.findViewById(R.id.btn_login).performClick();
+		MainActivity main = next(login, MainActivity.class);
+		return main;
+	}
+
+	/** The texts of the visible text views under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+}
