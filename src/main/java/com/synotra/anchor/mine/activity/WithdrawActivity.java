@@ -84,6 +84,7 @@ public class WithdrawActivity extends BaseMineActivity implements View.OnClickLi
 					// After an OK result, the new balance is computed locally as the old balance
 					// minus the requested amount, then stored.
 					long gold = myGlod - withdrawGlod;
+					myGlod = gold;
 					UserUtils.setMyGold(WithdrawActivity.this, gold);
 					txtBalance.setText("余额：" + gold);
 					ToastUtils.longShow(WithdrawActivity.this, "提现申请已提交，请等待审核，资金将转入您支付宝账号！");
