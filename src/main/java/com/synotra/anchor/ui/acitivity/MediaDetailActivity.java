@@ -621,10 +621,11 @@ public class MediaDetailActivity extends BaseFragmentActivity
 				// After a successful post, comments newer than the current top comment are
 				// fetched, and isTopRefresh makes the reply prepend them. With an empty list the
 				// first page is requested instead.
-				boolean isHasComment = mList == null || mList.isEmpty() ? false
+				List<CommentInfo> shown = mCommentListAdapter == null ? null : mCommentListAdapter.getList();
+				boolean isHasComment = shown == null || shown.isEmpty() ? false
 						: true;
 				loadComment(String.valueOf(mMediaInfo.getId()),
-						isHasComment ? mList.get(0).getCommentId() + "" : "",
+						isHasComment ? shown.get(0).getCommentId() + "" : "",
 						isHasComment ? "new" : "");
 				isTopRefresh = true;
 				// The counter shown on screen is bumped and copied into mMediaInfo so the caller
@@ -638,10 +639,11 @@ public class MediaDetailActivity extends BaseFragmentActivity
 				commentBottomLayout.setVisibility(View.GONE);
 				unLockLayout.setVisibility(View.VISIBLE);
 				ToastUtils.show(MediaDetailActivity.this, "回复评论成功");
-				boolean isHasComment1 = mList == null || mList.isEmpty() ? false
+				shown = mCommentListAdapter == null ? null : mCommentListAdapter.getList();
+				boolean isHasComment1 = shown == null || shown.isEmpty() ? false
 						: true;
 				loadComment(String.valueOf(mMediaInfo.getId()),
-						isHasComment1 ? mList.get(0).getCommentId() + "" : "",
+						isHasComment1 ? shown.get(0).getCommentId() + "" : "",
 						isHasComment1 ? "new" : "");
 				isTopRefresh = true;
 				mMediaInfo.setComment(addNum(commentTv));
