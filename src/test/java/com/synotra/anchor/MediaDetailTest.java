@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -87,6 +87,7 @@ public class MediaDetailTest {
 	}
 
 	private static GridView photos(AnchorInfoActivity info) {
+		TestHost.waitFor(() -> ((TextView) info.findViewById(R.id.anchor_name)).length() > 0);
 		((TabView) info.findViewById(R.id.anchorinfo_tab)).findViewById(1).performClick();
 		return grid(info, PhotoListFragment.class, 10);
 	}
@@ -155,6 +156,8 @@ public class MediaDetailTest {
 		String url = photo.getIntent().getStringExtra("imageurl");
 		assertTrue(url, server.storedFile(url) != null);
 		assertEquals("小雪的照片11", text(TestHost.root(photo), R.id.tv_photo_title));
+		ImageView image = (ImageView) photo.findViewById(R.id.photo_container);
+		TestHost.waitFor(() -> image.getDrawable() != null);
 		View header = photo.findViewById(R.id.headerlayout);
 		assertEquals(View.GONE, header.getVisibility());
 		photo.findViewById(R.id.photo_container).performClick();
@@ -204,7 +207,9 @@ public class MediaDetailTest {
 		View play = preview.findViewById(R.id.previre_play);
 		assertEquals(View.GONE, play.getVisibility());
 
-		preview.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		int below = TestHost.root(preview).getHeight() - 2;
+		preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, below, 0));
+		preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, below, 0));
 		assertFalse(video.isPlaying());
 		assertEquals(View.VISIBLE, play.getVisibility());
 		play.performClick();
