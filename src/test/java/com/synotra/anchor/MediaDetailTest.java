@@ -176,6 +176,7 @@ public class MediaDetailTest {
 		AnchorInfoActivity info = anchor("member03");
 		GridView grid = grid(info, VideoListFragment.class, 10);
 		MediaDetailActivity detail = open(info, grid, 0);
+		assertEquals("60", text(TestHost.root(detail), R.id.gold_media));
 		detail.findViewById(R.id.btn_unlock).performClick();
 		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.synotra.anchor.ui.view.AlertDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -218,6 +219,9 @@ public class MediaDetailTest {
 		player.getOnCompletionListener().onCompletion(null);
 		assertEquals(View.VISIBLE, play.getVisibility());
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.headerlayout).getVisibility());
+		player.getOnErrorListener().onError(null, 1, 0);
+		assertEquals("出错了~", ShadowToast.getTextOfLatestToast());
+		assertTrue(preview.isFinishing());
 	}
 
 	@Test

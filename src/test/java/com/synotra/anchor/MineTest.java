@@ -148,7 +148,7 @@ public class MineTest {
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
-	private static PopupWindow pickOrgs(UpdateUserInfoActivity profile, int... rows) {
+	private static void pickOrgs(UpdateUserInfoActivity profile, int... rows) {
 		profile.findViewById(R.id.txt_orgs).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView orgs = (ListView) popup.getContentView().findViewById(R.id.lvw_orgs);
@@ -157,7 +157,6 @@ public class MineTest {
 		}
 		popup.getContentView().findViewById(R.id.btn_orgs_confirm).performClick();
 		TestHost.pass(10);
-		return popup;
 	}
 
 	@Test
@@ -230,6 +229,10 @@ public class MineTest {
 		profile.findViewById(R.id.cbx_isRole).performClick();
 		profile.getButtonRight().performClick();
 		assertEquals("亲，邀请码漏填了哦！", ShadowToast.getTextOfLatestToast());
+		((EditText) profile.findViewById(R.id.txt_recommend)).setText("ZB0000");
+		profile.getButtonRight().performClick();
+		TestHost.waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, server.user(account).roleId);
 		((EditText) profile.findViewById(R.id.txt_recommend)).setText("ZB2024");
 		profile.getButtonRight().performClick();
 		TestHost.waitFor(profile::isFinishing);
@@ -342,6 +345,16 @@ public class MineTest {
 
 		result(list, upload);
 		TestHost.waitFor(() -> adapter.getCount() > 0 && "新照片".equals(adapter.getItem(0).getTitle()));
+		TestHost.pass(10);
+		((PullToRefreshListView) list.findViewById(R.id.lvw_list)).getRefreshableView().getChildAt(1).performClick();
+		UploadMediaActivity edit = TestHost.next(list, UploadMediaActivity.class);
+		assertEquals("编辑照片", edit.getTitleView().getText().toString());
+		fill(edit, "新照片", "公开了");
+		edit.findViewById(R.id.rbn_yes).performClick();
+		edit.findViewById(R.id.btn_confirm).performClick();
+		TestHost.waitFor(edit::isFinishing);
+		assertEquals("公开了", photo.dscr);
+		assertEquals(1, photo.status);
 	}
 
 	@Test
