@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.synotra.anchor.config.CommonConfig;
 import com.synotra.anchor.config.NetConfig;
 import com.synotra.anchor.ui.acitivity.LoginActivity;
@@ -124,5 +128,35 @@ public final class TestHost {
 
 	public static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	/**
+	 * A finger pull on a pull-to-refresh view as the library reads it: its content scrolled to the
+	 * end pulled (up: the bottom, down: the top), a press, small moves past the loading layout's
+	 * size, and a release.
+	 */
+	public static void pull(PullToRefreshBase<?> view, boolean up) {
+		View content = view.getRefreshableView();
+		int step = up ? view.getHeight() : -view.getHeight();
+		for (int i = 0; i < 50; i++) {
+			if (content instanceof AbsListView) {
+				((AbsListView) content).scrollListBy(step);
+			} else {
+				content.scrollBy(0, step);
+			}
+		}
+		float y = up ? view.getHeight() - 1 : 1;
+		for (int i = 0; i <= 60; i++) {
+			touch(view, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y + (up ? -10 : 10) * i);
+		}
+		touch(view, MotionEvent.ACTION_UP, y + (up ? -600 : 600));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 }
