@@ -526,10 +526,11 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 	
 	// 主播被关注数加1
 	public void addfans() {
-		// An already cared-for anchor is not counted twice.
+		// An already cared-for anchor is not counted twice; a gift makes the sender a keeper.
 		if (!isCared) {
 			mAnchorDetail.setFans( mAnchorDetail.getFans() + 1);
 			fansTv.setText(getSpannableString("被包养", mAnchorDetail.getFans()));
+			setCareText(true);
 		}
 	}
 	

@@ -79,17 +79,17 @@ public class UserInfoActivity extends BaseFragmentActivity implements OnClickLis
                 case REQ_REMOVE_CARE:
                     setCareText(false);
                     ToastUtils.show(UserInfoActivity.this, "取消关注成功");
-                    // The follow count is adjusted locally instead of refetching. The text and the
+                    // The fans count is adjusted locally instead of refetching. The text and the
                     // stored value both use the same new number, e.g. 10 becomes 9 in both.
-                    flowerTv.setText(getSpannableString("关注", mAnchorDetail.getFavorite() - 1));
-                    mAnchorDetail.setFavorite(mAnchorDetail.getFavorite() - 1);
+                    fansTv.setText(getSpannableString("粉丝", mAnchorDetail.getFans() - 1));
+                    mAnchorDetail.setFans(mAnchorDetail.getFans() - 1);
 
                     break;
                 case REQ_MAKE_CARE:
                     setCareText(true);
                     ToastUtils.show(UserInfoActivity.this, "关注成功");
-                    flowerTv.setText(getSpannableString("关注", mAnchorDetail.getFavorite() + 1));
-                    mAnchorDetail.setFavorite(mAnchorDetail.getFavorite() + 1);
+                    fansTv.setText(getSpannableString("粉丝", mAnchorDetail.getFans() + 1));
+                    mAnchorDetail.setFans(mAnchorDetail.getFans() + 1);
                     break;
                 default:
                     break;

@@ -163,7 +163,6 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 		this.mAnchorDetail = item;
 		setView(R.layout.layout_sendflower);
 		initView();
-		getFlowerList();
 	}
 
 	public boolean isSeek() {
@@ -287,8 +286,9 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 	@Override
 	public void show() {
 		super.show();
-		// Retries the load if the list is still null, for example after a failed request or
-		// unparsable results.
+		// Loads the list on the first show, and again while it is still null (after a failed
+		// request or unparsable results). The constructor sends none: a second list request in
+		// flight on this shared service would have its reply read as the send's.
 		if (arrayList == null) {
 			getFlowerList();
 		}
