@@ -12,28 +12,13 @@ import android.support.v4.view.ViewPager;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class LaunchTest extends BackendTest {
 	@Test
 	public void launchWithoutAccountShowsSignInThenStoredAccountOpensMain() {
 		LoginActivity login = TestHost.start();

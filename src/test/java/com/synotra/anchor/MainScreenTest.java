@@ -37,7 +37,6 @@ import com.synotra.anchor.ui.acitivity.RanklistActivity;
 import com.synotra.anchor.ui.fragment.NewAnchorFragment;
 import com.synotra.anchor.uitils.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,23 +47,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** Jobs 4-9: the main screen's header, hot / new anchors, wealth ranking, search, exit and update. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	private BackendServer server;
+public class MainScreenTest extends BackendTest {
 	private Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
 	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
+	public void addAccelerometer() {
 		shadowOf(sensors()).addSensor(accelerometer);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static SensorManager sensors() {
@@ -203,10 +194,11 @@ public class MainScreenTest {
 		View total = main.findViewById(R.id.wealth_total);
 		ListView totalList = (ListView) total.findViewById(R.id.wealth_fix_lv);
 		ListView monthList = (ListView) main.findViewById(R.id.wealth_total_month).findViewById(R.id.wealth_fix_lv);
+		ListView consumeList = (ListView) main.findViewById(R.id.wealth_total_xiaofei).findViewById(R.id.wealth_fix_lv);
 		TestHost.waitFor(() -> totalList.getAdapter().getCount() == 6 && monthList.getAdapter().getCount() == 6
-				&& account(monthList, 0) == 200001L);
+				&& consumeList.getAdapter().getCount() == 6 && account(monthList, 0) == 200001L);
 		assertEquals(100004L, account(totalList, 0));
-		assertEquals(200003L, account((ListView) main.findViewById(R.id.wealth_total_xiaofei).findViewById(R.id.wealth_fix_lv), 5));
+		assertEquals(200003L, account(consumeList, 5));
 
 		total.findViewById(R.id.tv_loadmore).performClick();
 		RanklistActivity ranks = TestHost.next(main, RanklistActivity.class);

@@ -32,8 +32,6 @@ import com.synotra.anchor.ui.view.PullToRefreshStickyScrollView;
 import com.synotra.anchor.ui.view.TabView;
 import com.synotra.anchor.uitils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,23 +45,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** Job 15: media detail opened from an anchor's photo and video grids (anchor 小雪, 100001). */
 @RunWith(RobolectricTestRunner.class)
-public class MediaDetailTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MediaDetailTest extends BackendTest {
 	/** Signs the member in and opens the anchor with the most roses (小雪) from the hot list. */
 	private static AnchorInfoActivity anchor(String member) {
 		MainActivity main = TestHost.signIn(member);

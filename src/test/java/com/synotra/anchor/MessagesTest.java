@@ -29,8 +29,6 @@ import com.synotra.anchor.ui.acitivity.MediaDetailActivity;
 import com.synotra.anchor.ui.acitivity.UserInfoActivity;
 import com.synotra.anchor.uitils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,29 +39,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
-import backend.BackendServer;
 
 /** Job 25: the push receiver stores messages; My news lists, filters, clears and opens them; MessageUtils rules. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends BackendTest {
 	private static final String FOLLOW = "{\"type\":1,\"roleId\":2,\"otherId\":\"100009\",\"name\":\"阿杰\","
 			+ "\"message\":\"阿杰关注了你\",\"userImage\":\"seed/avatar_anchor_m.png\"}";
 	private static final String GIFT = "{\"type\":1,\"roleId\":3,\"otherId\":\"200002\",\"name\":\"阿明\","
 			+ "\"message\":\"阿明赠送了你100金币\"}";
 	private static final String COMMENT = "{\"type\":2,\"mediaType\":2,\"otherId\":\"200004\",\"sender\":\"100001\","
 			+ "\"dataId\":\"1\",\"name\":\"老王\",\"message\":\"老王回复了你在小雪的照片1的评论\"}";
-
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Broadcasts a message payload in the push service's form, as its stand-in's sender would. */
 	private static void push(String json) {

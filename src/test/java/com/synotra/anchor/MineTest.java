@@ -42,8 +42,6 @@ import com.synotra.anchor.ui.acitivity.UserInfoActivity;
 import com.synotra.anchor.uitils.PreferencesUtils;
 import com.synotra.anchor.uitils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,23 +55,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import backend.BackendServer;
 
 /** Jobs 16, 17, 19 and 20: my home, profile edit with avatar, my media, upload and edit media. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MineTest extends BackendTest {
 	/** From the main screen's "mine" entry, once the page is filled. */
 	private static MineHomeActivity home(MainActivity main) {
 		main.findViewById(R.id.btn_tomine).performClick();

@@ -39,8 +39,6 @@ import com.synotra.anchor.ui.acitivity.UserInfoActivity;
 import com.synotra.anchor.uitils.PreferencesUtils;
 import com.synotra.anchor.uitils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,23 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import backend.BackendServer;
 
 /** Jobs 18 and 21-24: favorites / fans / gift target lists, bill, withdraw, Alipay account, buy gold, help page. */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MoneyTest extends BackendTest {
 	/** Signs in and opens my home from the main screen, details loaded. */
 	private static MineHomeActivity home(String account) {
 		MainActivity main = TestHost.signIn(account);

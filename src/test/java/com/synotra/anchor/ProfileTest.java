@@ -33,31 +33,16 @@ import com.synotra.anchor.ui.view.SendFlowerAction;
 import com.synotra.anchor.ui.view.SendFlowerDialog;
 import com.synotra.anchor.uitils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** Jobs 10-14: anchor profile, follow / keep, send flowers, gift gold, user profile. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class ProfileTest extends BackendTest {
 	/** Signs in and taps a hot anchor: slot 0 is 小雪 (100001), 1 糖糖 (100002), 2 月儿 (100003). */
 	private static AnchorInfoActivity anchor(String account, int slot) {
 		MainActivity main = TestHost.signIn(account);

@@ -24,8 +24,6 @@ import com.synotra.anchor.ui.view.AuchorImageView;
 import com.synotra.anchor.uitils.PreferencesUtils;
 import com.synotra.anchor.uitils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** Jobs 2 and 3: sign in (seeded and new accounts), log out, session expiry. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class SignInTest extends BackendTest {
 	private static ListView hotList(MainActivity main) {
 		return ((PullToRefreshListView) main.findViewById(R.id.fragment_lv)).getRefreshableView();
 	}
