@@ -514,6 +514,7 @@ public final class BackendServer {
 		JsonObject data = new JsonObject();
 		data.add("user", detailJson(user, user));
 		data.addProperty("isNew", isNew);
+		data.add("orgs", gson.toJsonTree(seed.orgs));
 		return data;
 	}
 

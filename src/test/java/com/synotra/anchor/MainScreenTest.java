@@ -156,6 +156,12 @@ public class MainScreenTest extends BackendTest {
 		assertEquals(100002L, ((AnchorInfo) grid.getAdapter().getItem(0)).getUserAccount());
 		main.findViewById(R.id.btn_change_batch).performClick();
 		TestHost.waitFor(() -> grid.getAdapter().getCount() == 10);
+
+		View recycled = grid.getAdapter().getView(9, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(((AnchorInfo) grid.getAdapter().getItem(9)).getUserName(), text(recycled, R.id.tv_anchor_name));
+		recycled.performClick();
+		AnchorInfoActivity anchor = TestHost.next(main, AnchorInfoActivity.class);
+		assertEquals(((AnchorInfo) grid.getAdapter().getItem(9)).getUserAccount() + "", anchor.getIntent().getStringExtra("anchorid"));
 	}
 
 	@Test
@@ -179,6 +185,13 @@ public class MainScreenTest extends BackendTest {
 		TestHost.waitFor(() -> grid.getAdapter().getCount() == 2);
 		shake(2, 19);
 		assertEquals(View.GONE, loading.getVisibility());
+
+		back(main);
+		back(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		shake(18, 2);
 	}
 
 	/** An accelerometer reading (m/s²) with gravity on z. */
@@ -261,6 +274,10 @@ public class MainScreenTest extends BackendTest {
 		TestHost.pull(ptr, true);
 		TestHost.waitFor(() -> data(results).getCount() == 12);
 		assertEquals(100012L, account(results, 11));
+		ShadowToast.reset();
+		TestHost.pull(ptr, true);
+		TestHost.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, data(results).getCount());
 
 		key.setText(" ");
 		TestHost.pass(10);

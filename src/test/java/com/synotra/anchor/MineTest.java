@@ -244,6 +244,8 @@ public class MineTest extends BackendTest {
 		UpdateUserInfoActivity profile = TestHost.next(home, UpdateUserInfoActivity.class);
 		profile.getButtonRight().performClick();
 		assertEquals("请选择您的所属公会", ShadowToast.getTextOfLatestToast());
+		pickOrgs(profile, 1);
+		assertEquals("月影公会", text(profile, R.id.txt_orgs));
 		((EditText) profile.findViewById(R.id.edit_name)).setText("");
 		profile.getButtonRight().performClick();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());

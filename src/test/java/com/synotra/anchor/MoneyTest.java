@@ -172,7 +172,7 @@ public class MoneyTest extends BackendTest {
 	@Test
 	public void giftTargetSearchLeadsToGiftGold() {
 		MineHomeActivity home = home("member01");
-		// btn_gold_gift is hidden for every role (MineHomeActivity:435/442); its click still opens type 3.
+		assertTrue(home.findViewById(R.id.btn_gold_gift).isShown());
 		home.findViewById(R.id.btn_gold_gift).performClick();
 		MyFansActivity targets = TestHost.next(home, MyFansActivity.class);
 		ListView list = list(targets, R.id.lvw_fans);

@@ -36,9 +36,8 @@ public class NewAnchorListAdapter extends BaseListAdapter<AnchorInfo> {
 			convertView = mInflater.inflate(R.layout.item_newanchor_row, null);
 		}
 
-		// Data is bound only when the row index equals the parent's current child count. Other
-		// calls return the view without binding.
-		if (parent.getChildCount() == position) {
+		// Data is bound on every call, so a recycled row shows the anchor at its new position.
+		{
 			final AnchorInfo anchorInfo = mList.get(position);
 			
 			AuchorImageView mAvatorLayout = ViewHolderHelper.get(convertView,

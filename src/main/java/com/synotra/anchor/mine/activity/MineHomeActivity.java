@@ -427,7 +427,8 @@ public class MineHomeActivity extends BaseMineActivity implements View.OnClickLi
 
 		txtGoldRankMonthconsume.setText("No." + mAnchorDetail.getConsume());
 		// Role 2 gets the withdraw, upload and media sections and the account manager, and hides
-		// the consume block. Every other role gets the reverse.
+		// the consume block. Every other role (members, who give gold to anchors) gets the reverse
+		// and the gold-gift button.
 		if (mAnchorDetail.getRoleId() == 2) {
 			llytEnchashment.setVisibility(View.VISIBLE);
 			llytUpload.setVisibility(View.VISIBLE);
@@ -439,7 +440,7 @@ public class MineHomeActivity extends BaseMineActivity implements View.OnClickLi
 			llytEnchashment.setVisibility(View.GONE);
 			llytUpload.setVisibility(View.GONE);
 			llytPhotoAndVideo.setVisibility(View.GONE);
-			btnGoldgift.setVisibility(View.GONE);
+			btnGoldgift.setVisibility(View.VISIBLE);
 			btnGoldAccountManage.setVisibility(View.GONE);
 			llconsume.setVisibility(View.VISIBLE);
 		}

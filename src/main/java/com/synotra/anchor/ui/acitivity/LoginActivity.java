@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.synotra.anchor.R;
 import com.synotra.anchor.bean.AnchorDetail;
+import com.synotra.anchor.bean.OrgInfo;
 import com.synotra.anchor.bean.Result;
 import com.synotra.anchor.config.CommonConfig;
 import com.synotra.anchor.framework.AnchorException;
@@ -46,6 +47,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			JSONObject data = mResult.getData();
 			AnchorDetail user = JsonUtil.parseJsonObj(data.optString("user"), AnchorDetail.class);
 			UserUtils.saveUserInfo(LoginActivity.this, user);
+			// Every sign-in stores the org list, so the profile screen can change orgs on a fresh
+			// install too.
+			UserUtils.setOrgList(LoginActivity.this,
+					JsonUtil.parseJson2List(data.optString("orgs"), OrgInfo.class));
 			Intent i = new Intent();
 			if (data.optBoolean("isNew")) {
 				// StartActivity fetches the org list and opens the profile screen; its result leads

@@ -217,8 +217,9 @@ public class NewAnchorFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Events are dropped while the fragment is hidden, the app is in the background, or
-		// between onPause and onResume.
-		if (isHidden() || AppUtils.isApplicationInBackground(getActivity()) || flag) {
+		// between onPause and onResume. flag is tested first: once the fragment is gone,
+		// getActivity() is null.
+		if (flag || isHidden() || AppUtils.isApplicationInBackground(getActivity())) {
 			return;
 		}
 

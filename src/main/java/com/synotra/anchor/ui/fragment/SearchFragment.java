@@ -73,8 +73,11 @@ public class SearchFragment extends BaseFragment implements PullToRefreshBase.On
                     mListAdapter.appendToList(mList);
                 }
             } else {
-                // An empty response clears the whole list, including results from earlier pages.
-                mListAdapter.clear();
+                // An empty response clears the list only for a new search; after a pull-up the
+                // results already shown stay.
+                if (isNewSearch) {
+                    mListAdapter.clear();
+                }
                 ToastUtils.show(getActivity(), "没有数据");
             }
 
