@@ -37,44 +37,41 @@ public class NewAnchorListAdapter extends BaseListAdapter<AnchorInfo> {
 		}
 
 		// Data is bound on every call, so a recycled row shows the anchor at its new position.
-		{
-			final AnchorInfo anchorInfo = mList.get(position);
-			
-			AuchorImageView mAvatorLayout = ViewHolderHelper.get(convertView,
-					R.id.avator_layout);
-			TextView mNameTextView = ViewHolderHelper.get(convertView,
-					R.id.tv_anchor_name);
-			TextView mjueveiTextView = ViewHolderHelper.get(convertView,
-					R.id.tv_anchor_juewei);
-			TextView mUnionTextView = ViewHolderHelper.get(convertView,
-					R.id.tv_newanchor_union);
-			TextView mGoldTextView = ViewHolderHelper.get(convertView,
-					R.id.tv_anchor_gold);
+		final AnchorInfo anchorInfo = mList.get(position);
+		
+		AuchorImageView mAvatorLayout = ViewHolderHelper.get(convertView,
+				R.id.avator_layout);
+		TextView mNameTextView = ViewHolderHelper.get(convertView,
+				R.id.tv_anchor_name);
+		TextView mjueveiTextView = ViewHolderHelper.get(convertView,
+				R.id.tv_anchor_juewei);
+		TextView mUnionTextView = ViewHolderHelper.get(convertView,
+				R.id.tv_newanchor_union);
+		TextView mGoldTextView = ViewHolderHelper.get(convertView,
+				R.id.tv_anchor_gold);
 
-			mAvatorLayout.setTag(anchorInfo.getUserImage());
-			mAvatorLayout.LoadImage(null);
-			
+		mAvatorLayout.setTag(anchorInfo.getUserImage());
+		mAvatorLayout.LoadImage(null);
+		
 	
-			mNameTextView.setText(anchorInfo.getUserName());
-			mUnionTextView.setText(anchorInfo.getOrgs());
-			mGoldTextView.setText(anchorInfo.getGold()+"");
+		mNameTextView.setText(anchorInfo.getUserName());
+		mUnionTextView.setText(anchorInfo.getOrgs());
+		mGoldTextView.setText(anchorInfo.getGold()+"");
+		
+		// -1 means the duke id has no badge resource. In that case the badge background is
+		// left as it was.
+		int dukeId = HonorUtil.getHonorResId(anchorInfo.getDukeId());
+		if(dukeId != -1)
+		mjueveiTextView.setBackgroundResource(dukeId);
+		
+		// The listener is reset on each bind so a recycled row opens the anchor it now shows.
+		convertView.setOnClickListener(new OnClickListener() {
 			
-			// -1 means the duke id has no badge resource. In that case the badge background is
-			// left as it was.
-			int dukeId = HonorUtil.getHonorResId(anchorInfo.getDukeId());
-			if(dukeId != -1)
-			mjueveiTextView.setBackgroundResource(dukeId);
-			
-			// The listener is reset on each bind so a recycled row opens the anchor it now shows.
-			convertView.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					jump2AnchorDetail(anchorInfo);
-				}
-			});
-
-		}
+			@Override
+			public void onClick(View v) {
+				jump2AnchorDetail(anchorInfo);
+			}
+		});
 
 		return convertView;
 

@@ -56,19 +56,14 @@ public class BaseGetRequest extends StringRequest {
 	 */
 	private void saveCookie(NetworkResponse response) {
 		Map<String, String> cookies = new LinkedHashMap<String, String>();
-		boolean received = false;
 		if (response.allHeaders != null) {
 			for (Header header : response.allHeaders) {
 				if (HEADER_SET_COOKIE.equalsIgnoreCase(header.getName())) {
 					putCookie(cookies, header.getValue());
-					received = true;
 				}
 			}
-		} else if (response.headers != null && response.headers.containsKey(HEADER_SET_COOKIE)) {
-			putCookie(cookies, response.headers.get(HEADER_SET_COOKIE));
-			received = true;
 		}
-		if (!received) {
+		if (cookies.isEmpty()) {
 			return;
 		}
 		Context context = getContext();

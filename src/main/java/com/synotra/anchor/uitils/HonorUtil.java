@@ -10,9 +10,9 @@ import android.text.style.ImageSpan;
 import com.synotra.anchor.R;
 
 /**
- * Honour (duke) badges: codes 1..7 map to the badge icons in reverse order, as in
- * CommComponent.setDuke, so duke 1 is ic_honor_7 and duke 7 is ic_honor_1. Any other code has no
- * badge.
+ * Honour (duke) badges: codes 1..7 map to the badge icons in reverse order, so duke 1 is
+ * ic_honor_7 and duke 7 is ic_honor_1. Any other code has no badge. CommComponent.setDuke shows
+ * the same badges.
  */
 public class HonorUtil {
 
