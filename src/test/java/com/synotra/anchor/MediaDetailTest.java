@@ -1,5 +1,6 @@
 package com.synotra.anchor;
 
+import static com.synotra.anchor.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,10 +105,6 @@ public class MediaDetailTest extends BackendTest {
 				+ URLEncoder.encode(text, "UTF-8")).openConnection();
 		post.setRequestProperty("Cookie", cookie);
 		post.getInputStream().close();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> comments(MediaDetailActivity detail) {
@@ -253,6 +250,8 @@ public class MediaDetailTest extends BackendTest {
 		detail.onPullDownToRefresh(scroll);
 		TestHost.waitFor(() -> comments(detail).size() == 14);
 		assertEquals("沙发", comments(detail).get(0));
+		// Refreshing as a real pull is, so the wait below lasts until the answer has come.
+		scroll.setRefreshing(false);
 		detail.onPullDownToRefresh(scroll);
 		TestHost.waitFor(() -> !scroll.isRefreshing());
 		assertEquals(14, comments(detail).size());
