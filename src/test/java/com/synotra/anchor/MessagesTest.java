@@ -1,5 +1,7 @@
 package com.synotra.anchor;
 
+import static com.synotra.anchor.TestHost.filter;
+import static com.synotra.anchor.TestHost.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.igexin.sdk.PushConsts;
 import com.synotra.anchor.adapter.BaseListAdapter;
 import com.synotra.anchor.bean.MessageInfo;
 import com.synotra.anchor.db.MessageUtils;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -50,21 +48,8 @@ public class MessagesTest extends BackendTest {
 	private static final String COMMENT = "{\"type\":2,\"mediaType\":2,\"otherId\":\"200004\",\"sender\":\"100001\","
 			+ "\"dataId\":\"1\",\"name\":\"老王\",\"message\":\"老王回复了你在小雪的照片1的评论\"}";
 
-	/** Broadcasts a message payload in the push service's form, as its stand-in's sender would. */
-	private static void push(String json) {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(PushConsts.ACTION_PUSH);
-		intent.setPackage(app.getPackageName());
-		intent.putExtra(PushConsts.KEY_CMD, PushConsts.CMD_MESSAGE);
-		intent.putExtra(PushConsts.KEY_PAYLOAD, json.getBytes(StandardCharsets.UTF_8));
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static MyNewsActivity myNews(MainActivity main, String badge) {
-		main.findViewById(R.id.btn_tomine).performClick();
-		MineHomeActivity home = TestHost.next(main, MineHomeActivity.class);
-		TestHost.waitFor(() -> ((TextView) home.findViewById(R.id.txt_name)).length() > 0);
+		MineHomeActivity home = TestHost.home(main);
 		View icon = home.findViewById(R.id.imgv_usermsg);
 		TextView badgeView = (TextView) ((ViewGroup) icon.getParent()).getChildAt(1);
 		assertEquals(badge, badgeView.isShown() ? badgeView.getText().toString() : "");
@@ -92,13 +77,6 @@ public class MessagesTest extends BackendTest {
 
 	private static Predicate<MessageInfo> from(String otherId) {
 		return m -> otherId.equals(m.getOtherId());
-	}
-
-	private static void filter(Activity activity, int index) {
-		activity.findViewById(R.id.txt_title).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) popup.getContentView().findViewById(R.id.lvw_group)).performItemClick(null, index, index);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.synotra.anchor;
 
+import static com.synotra.anchor.TestHost.home;
+import static com.synotra.anchor.TestHost.push;
+import static com.synotra.anchor.TestHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.igexin.sdk.PushConsts;
 import com.synotra.anchor.mine.adapter.MediaAdapter;
 import com.synotra.anchor.mine.activity.AccountManageActivity;
 import com.synotra.anchor.mine.activity.BuyGoldActivity;
@@ -53,30 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 
 /** Jobs 16, 17, 19 and 20: my home, profile edit with avatar, my media, upload and edit media. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends BackendTest {
-	/** From the main screen's "mine" entry, once the page is filled. */
-	private static MineHomeActivity home(MainActivity main) {
-		main.findViewById(R.id.btn_tomine).performClick();
-		MineHomeActivity home = TestHost.next(main, MineHomeActivity.class);
-		TestHost.waitFor(() -> ((TextView) home.findViewById(R.id.txt_name)).length() > 0);
-		return home;
-	}
-
-	/** The push service's part: one message for the signed-in account, as the push SDK broadcasts it. */
-	private static void push(String json) {
-		Intent intent = new Intent(PushConsts.ACTION_PUSH);
-		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		intent.putExtra(PushConsts.KEY_CMD, PushConsts.CMD_MESSAGE);
-		intent.putExtra(PushConsts.KEY_PAYLOAD, json.getBytes(StandardCharsets.UTF_8));
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		TestHost.pass(10);
-	}
-
 	/** Clicks the view; the screen it starts and that screen's "type" extra (0 without one). */
 	private static String opens(Activity from, int id) {
 		from.findViewById(id).performClick();
@@ -86,10 +68,6 @@ public class MineTest extends BackendTest {
 
 	private static String screen(Class<? extends Activity> type, int typeExtra) {
 		return type.getName() + "/" + typeExtra;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static byte[] seedFile(String key) throws Exception {

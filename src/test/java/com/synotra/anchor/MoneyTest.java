@@ -1,7 +1,8 @@
 package com.synotra.anchor;
 
+import static com.synotra.anchor.TestHost.filter;
+import static com.synotra.anchor.TestHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -55,11 +55,7 @@ import java.net.URL;
 public class MoneyTest extends BackendTest {
 	/** Signs in and opens my home from the main screen, details loaded. */
 	private static MineHomeActivity home(String account) {
-		MainActivity main = TestHost.signIn(account);
-		main.findViewById(R.id.btn_tomine).performClick();
-		MineHomeActivity home = TestHost.next(main, MineHomeActivity.class);
-		TestHost.waitFor(() -> ((TextView) home.findViewById(R.id.txt_name)).length() > 0);
-		return home;
+		return TestHost.home(TestHost.signIn(account));
 	}
 
 	/** Makes data for the run as the signed-in user, straight against the server. */
@@ -83,22 +79,8 @@ public class MoneyTest extends BackendTest {
 		return (PullToRefreshListView) activity.findViewById(id);
 	}
 
-	/** Taps the title and picks a filter in the popup. */
-	private static void filter(Activity activity, int index) {
-		activity.findViewById(R.id.txt_title).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		ListView groups = (ListView) popup.getContentView().findViewById(R.id.lvw_group);
-		groups.performItemClick(null, index, index);
-		assertFalse(popup.isShowing());
-	}
-
 	private static void tapRow(ListView list, int row) {
 		list.performItemClick(null, row + list.getHeaderViewsCount(), row);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -110,8 +92,7 @@ public class MoneyTest extends BackendTest {
 		for (long id = 200002; id <= 200006; id++) {
 			call(main, "vip/user/favorite/" + id);
 		}
-		main.findViewById(R.id.btn_tomine).performClick();
-		MineHomeActivity home = TestHost.next(main, MineHomeActivity.class);
+		MineHomeActivity home = TestHost.home(main);
 		TestHost.waitFor(() -> "17".equals(text(home, R.id.txt_favorite)));
 		home.findViewById(R.id.llyt_favorite).performClick();
 		MyFansActivity fans = TestHost.next(home, MyFansActivity.class);

@@ -1,5 +1,7 @@
 package com.synotra.anchor;
 
+import static com.synotra.anchor.TestHost.data;
+import static com.synotra.anchor.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,15 +53,6 @@ public class ProfileTest extends BackendTest {
 		AnchorInfoActivity anchor = TestHost.next(main, AnchorInfoActivity.class);
 		TestHost.waitFor(() -> text(anchor, R.id.anchor_name).length() > 0);
 		return anchor;
-	}
-
-	private static ListAdapter data(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static View shown(Activity activity, int id) {

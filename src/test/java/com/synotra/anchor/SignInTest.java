@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synotra.anchor.mine.activity.MineHomeActivity;
@@ -95,9 +94,7 @@ public class SignInTest extends BackendTest {
 	@Test
 	public void logoutClearsStateAndRelaunchShowsSignIn() {
 		MainActivity main = TestHost.signIn("member01");
-		main.findViewById(R.id.btn_tomine).performClick();
-		MineHomeActivity home = TestHost.next(main, MineHomeActivity.class);
-		TestHost.waitFor(() -> ((TextView) home.findViewById(R.id.txt_name)).length() > 0);
+		MineHomeActivity home = TestHost.home(main);
 		home.findViewById(R.id.btn_logout).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,6 @@
 package com.synotra.anchor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.synotra.anchor.config.CommonConfig;
 import com.synotra.anchor.config.NetConfig;
+import com.synotra.anchor.mine.activity.MineHomeActivity;
 import com.synotra.anchor.ui.acitivity.LoginActivity;
 import com.synotra.anchor.ui.acitivity.MainActivity;
 import com.synotra.anchor.ui.acitivity.StartActivity;
 
+import com.igexin.sdk.PushConsts;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -99,6 +108,49 @@ public final class TestHost {
 		login.findViewById(R.id.btn_login).performClick();
 		MainActivity main = next(login, MainActivity.class);
 		return main;
+	}
+
+	/** From the main screen's "mine" entry, once the page is filled. */
+	public static MineHomeActivity home(MainActivity main) {
+		main.findViewById(R.id.btn_tomine).performClick();
+		MineHomeActivity home = next(main, MineHomeActivity.class);
+		waitFor(() -> ((TextView) home.findViewById(R.id.txt_name)).length() > 0);
+		return home;
+	}
+
+	/** The push service's part: one message for the signed-in account, as the push SDK broadcasts it. */
+	public static void push(String json) {
+		Intent intent = new Intent(PushConsts.ACTION_PUSH);
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.putExtra(PushConsts.KEY_CMD, PushConsts.CMD_MESSAGE);
+		intent.putExtra(PushConsts.KEY_PAYLOAD, json.getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		pass(10);
+	}
+
+	/** Taps the title and picks a filter in the popup, which closes. */
+	public static void filter(Activity activity, int index) {
+		activity.findViewById(R.id.txt_title).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView groups = (ListView) popup.getContentView().findViewById(R.id.lvw_group);
+		groups.performItemClick(null, index, index);
+		assertFalse(popup.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list's own adapter, under any header wrapper. */
+	public static ListAdapter data(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the visible text views under the view, in layout order. */
