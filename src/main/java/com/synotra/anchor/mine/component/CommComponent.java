@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synotra.anchor.R;
-import com.synotra.anchor.uitils.HonorUtil;
 import com.synotra.anchor.uitils.ScreenUtils;
 
 /**
@@ -21,12 +20,32 @@ public class CommComponent {
 	 */
 	public static void setDuke(ImageView fansDuke, int Duke) {
 		if (fansDuke != null) {
-			int resId = HonorUtil.getHonorResId(Duke);
-			if (resId == -1) {
+			fansDuke.setVisibility(View.VISIBLE);
+			switch (Duke) {
+			case 1:
+				fansDuke.setImageResource(R.drawable.ic_honor_7);
+				break;
+			case 2:
+				fansDuke.setImageResource(R.drawable.ic_honor_6);
+				break;
+			case 3:
+				fansDuke.setImageResource(R.drawable.ic_honor_5);
+				break;
+			case 4:
+				fansDuke.setImageResource(R.drawable.ic_honor_4);
+				break;
+			case 5:
+				fansDuke.setImageResource(R.drawable.ic_honor_3);
+				break;
+			case 6:
+				fansDuke.setImageResource(R.drawable.ic_honor_2);
+				break;
+			case 7:
+				fansDuke.setImageResource(R.drawable.ic_honor_1);
+				break;
+			default:
 				fansDuke.setVisibility(View.GONE);
-			} else {
-				fansDuke.setVisibility(View.VISIBLE);
-				fansDuke.setImageResource(resId);
+				break;
 			}
 		}
 	}
