@@ -76,6 +76,8 @@ public final class BackendServer {
 	private long nextMediaId = 1;
 	private long nextCommentId = 1;
 	private long nextKey = 1;
+	/** A path prefix whose calls are answered NO, as a failing server would answer them; null: none. */
+	private String refused;
 
 	/** A refused request: its message becomes failMessage, resultCode goes into data. */
 	private static final class Fail extends RuntimeException {
@@ -222,6 +224,11 @@ public final class BackendServer {
 	/** Comments on one photo or video, newest first. */
 	public synchronized List<Comment> comments(long mediaId) {
 		return commentsOf(mediaId);
+	}
+
+	/** From now on calls under the path prefix fail with "系统繁忙" (null: none fail). */
+	public synchronized void refuse(String prefix) {
+		refused = prefix;
 	}
 
 	public synchronized boolean follows(long from, long to) {
@@ -381,6 +388,9 @@ public final class BackendServer {
 	// ---- routing ----
 
 	private JsonObject route(Req r) {
+		if (refused != null && String.join("/", r.seg).startsWith(refused)) {
+			throw new Fail("系统繁忙");
+		}
 		if (r.is("login")) {
 			return login(r);
 		} else if (r.is("logout")) {

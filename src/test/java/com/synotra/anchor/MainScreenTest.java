@@ -249,6 +249,18 @@ public class MainScreenTest extends BackendTest {
 	}
 
 	@Test
+	public void wealthPanelsThatFailToLoadStopLoadingAndSaySo() {
+		MainActivity main = TestHost.signIn("member01");
+		server.refuse("vip/rank");
+		tab(main.findViewById(R.id.main_tab), 2);
+		TestHost.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		for (int id : new int[] {R.id.wealth_total, R.id.wealth_total_month, R.id.wealth_total_xiaofei}) {
+			TestHost.waitFor(() -> main.findViewById(id).findViewById(R.id.wealth_fix_lv).isShown());
+			assertEquals(View.GONE, main.findViewById(id).findViewById(R.id.loading_layout).getVisibility());
+		}
+	}
+
+	@Test
 	public void searchPagesOnPullUpBlankRestoresShortcutsMyCareAndCancel() {
 		MainActivity main = TestHost.signIn("member01");
 		main.findViewById(R.id.btn_tosearch).performClick();

@@ -132,6 +132,40 @@ public class ProfileTest extends BackendTest {
 		assertFalse(anchor.findViewById(R.id.title_layout).isShown());
 	}
 
+	/** A profile (anchor 糖糖 or member 老王) opened while the server refuses its detail. */
+	private <T extends Activity> T refused(Class<T> cls, String id, String toast) {
+		server.refuse("vip/user/detail");
+		T activity = TestHost.launch(cls, new Intent().putExtra("anchorid", id));
+		TestHost.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		return activity;
+	}
+
+	@Test
+	public void withoutTheDetailFollowDoesNothing() {
+		TestHost.signIn("anchor01");
+		AnchorInfoActivity anchor = refused(AnchorInfoActivity.class, "100002", "系统繁忙");
+		((PullToRefreshBase<?>) anchor.findViewById(R.id.ScrollView)).getRefreshableView().scrollTo(0, 200);
+		assertTrue(anchor.findViewById(R.id.btn_takecare_title).isShown());
+		anchor.findViewById(R.id.btn_takecare_title).performClick();
+		UserInfoActivity user = refused(UserInfoActivity.class, "200004", "当前网络较差");
+		user.findViewById(R.id.btn_takecare).performClick();
+		long end = System.currentTimeMillis() + 1000;
+		TestHost.waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(server.follows(100001, 100002));
+		assertFalse(server.follows(100001, 200004));
+	}
+
+	@Test
+	public void withoutTheDetailGoldGiftDoesNothing() {
+		TestHost.signIn("member01");
+		AnchorInfoActivity anchor = refused(AnchorInfoActivity.class, "100002", "系统繁忙");
+		anchor.findViewById(R.id.btn_send_gold).performClick();
+		UserInfoActivity user = refused(UserInfoActivity.class, "200004", "当前网络较差");
+		user.findViewById(R.id.btn_send_gold).performClick();
+		assertNull(shadowOf(anchor).getNextStartedActivity());
+		assertNull(shadowOf(user).getNextStartedActivity());
+	}
+
 	@Test
 	public void anchorFollowsAnchorFromTheStickyTitleAndUnfollows() {
 		AnchorInfoActivity anchor = anchor("anchor01", 1);

@@ -225,8 +225,11 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 			showSendFlower(false);
 			break;
 		case R.id.btn_send_gold:
-			// This copies fields from mAnchorDetail, so it depends on the detail response having
-			// arrived.
+			// This copies fields from mAnchorDetail, so the tap does nothing until the detail
+			// response has arrived.
+			if (mAnchorDetail == null) {
+				break;
+			}
 			FansInfo mFansInfo = new FansInfo();
 			mFansInfo.setOrgs(mAnchorDetail.getOrgs());
 			mFansInfo.setUserAccount(mAnchorDetail.getUserAccount());
@@ -260,8 +263,9 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 	 * 包养主播
 	 */
 	private void makeCare() {
-		// With no anchor id, no request is sent and the button does nothing.
-		if (!TextUtils.isEmpty(mAnchorId))
+		// With no anchor id, or before the detail that the reply updates has arrived, no request
+		// is sent and the button does nothing.
+		if (!TextUtils.isEmpty(mAnchorId) && mAnchorDetail != null)
 		async(REQ_MAKE_CARE, "vip/user/favorite", mTaskCallBack, mAnchorId);
 	}
 	
@@ -296,8 +300,8 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 		case 1:
 			if (mPhotoListFragment == null) {
 				// isFemale is read only when this fragment is first built. If the tab is opened
-				// before the detail response arrives, it keeps the default true and mAnchorDetail
-				// is still null.
+				// before the detail response arrives, it keeps the default true, and mAnchorDetail
+				// is handed to it when the response arrives.
 				mPhotoListFragment = new PhotoListFragment(mAnchorId, isFemale);
 				mPhotoListFragment.setAnchorDetail(mAnchorDetail);
 				addFragment(R.id.anchorinfo_container, mPhotoListFragment);
@@ -452,6 +456,9 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 			mVideoListFragment.setAnchorDetail(mAnchorDetail);
 		} else {
 			mVideoListFragment.showNodataView(R.drawable.video_none);
+		}
+		if (mPhotoListFragment != null) {
+			mPhotoListFragment.setAnchorDetail(mAnchorDetail);
 		}
 		nameTv.setText(mAnchorDetail.getUserName());
 		// This field is static, so it holds the name from whichever profile was loaded last across

@@ -170,7 +170,11 @@ public class UserInfoActivity extends BaseFragmentActivity implements OnClickLis
                 showSendFlower();
                 break;
             case R.id.btn_send_gold:
-                // Reads mAnchorDetail, which stays null until the detail reply is parsed.
+                // Reads mAnchorDetail, which stays null until the detail reply is parsed, so the
+                // tap does nothing until then.
+                if (mAnchorDetail == null) {
+                    break;
+                }
                 FansInfo mFansInfo = new FansInfo();
                 mFansInfo.setOrgs(mAnchorDetail.getOrgs());
                 mFansInfo.setUserAccount(mAnchorDetail.getUserAccount());
@@ -218,7 +222,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements OnClickLis
     }
 
     private void makeCare() {
-        if (!TextUtils.isEmpty(mAnchorId)) {
+        // The reply adjusts the fans count of the detail, so nothing is sent before it has arrived.
+        if (!TextUtils.isEmpty(mAnchorId) && mAnchorDetail != null) {
             async(REQ_MAKE_CARE, "vip/user/favorite", mTaskCallBack, mAnchorId);
         }
     }

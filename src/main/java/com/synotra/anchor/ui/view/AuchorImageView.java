@@ -222,14 +222,20 @@ public class AuchorImageView extends ImageView {
 	 */
 	public void recycle() {
 		// Recycles only when a caller has set isLoad through setLoad. The bitmap is detached from
-		// the view before it is recycled, so the view never draws a recycled bitmap. The drawable
-		// must be a BitmapDrawable.
+		// the view before it is recycled, so the view never draws a recycled bitmap. Only a
+		// BitmapDrawable's bitmap is recycled (rounded and circle loads set another drawable), and
+		// not one the loader keeps in its memory cache, which other views may draw.
 		if (isLoad) {
-			BitmapDrawable draw = (BitmapDrawable) this.getDrawable();
+			BitmapDrawable draw = this.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) this.getDrawable() : null;
 			this.setImageBitmap(null);
 			if (draw != null && draw.getBitmap() != null
 					&& !draw.getBitmap().isRecycled()) {
 				Bitmap bitmap = draw.getBitmap();
+				for (String key : imageLoader.getMemoryCache().keys()) {
+					if (imageLoader.getMemoryCache().get(key) == bitmap) {
+						return;
+					}
+				}
 				bitmap.recycle();
 			}
 		}

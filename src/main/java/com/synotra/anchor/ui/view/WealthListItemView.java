@@ -208,7 +208,8 @@ public class WealthListItemView extends LinearLayout implements
 
 		@Override
 		public void onError(int requestCode, AnchorException result) {
-
+			hidenLoadView();
+			ToastUtils.show(getContext(), result.getFailMessage());
 		}
 	};
 
