@@ -179,7 +179,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         {
             FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
             if(animatein !=-1 && animateout !=-1){
-                mFragmentTransaction.setCustomAnimations(animateout, 0, 0, animatein);
+                mFragmentTransaction.setCustomAnimations(0, animateout, animatein, 0);
             }
             mFragmentTransaction.hide(fragment);
             mFragmentTransaction.commitAllowingStateLoss();

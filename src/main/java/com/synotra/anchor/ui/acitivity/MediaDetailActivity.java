@@ -133,10 +133,7 @@ public class MediaDetailActivity extends BaseFragmentActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		try {
-			super.onCreate(savedInstanceState);
-		} catch (Exception ex) {
-		}
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -707,6 +704,12 @@ public class MediaDetailActivity extends BaseFragmentActivity
 			case REQ_SEND_COMMENT:
 			case REQ_REPLY_COMMENT:
 				ToastUtils.show(MediaDetailActivity.this, "禁止输入特殊字符或者表情");
+				break;
+			case REQ_HEART:
+			case REQ_UNHEART:
+				// The vote was not recorded: the buttons go back to the level last recorded.
+				heartBtn.setSelected(mMediaInfo.getCommentLevel() == 1);
+				unheartBtn.setSelected(mMediaInfo.getCommentLevel() == 2);
 				break;
 			}
 

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 public class StartActivity extends BaseFragmentActivity {
     private AuchorImageView imgvBg = null;
     private ArrayList<OrgInfo> mOrgList;
+    private Handler mHandler = new Handler();
 
     private static final int GET_ORGS = 1;
 
@@ -66,8 +67,8 @@ public class StartActivity extends BaseFragmentActivity {
             return;
         }
         // After a 1600 ms splash delay, open login or the main screen, then finish so Back does
-        // not return to the splash.
-        new Handler().postDelayed(new Runnable() {
+        // not return to the splash. If Back closes the splash first, onDestroy cancels it.
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -91,6 +92,12 @@ public class StartActivity extends BaseFragmentActivity {
 
     @Override
     protected void initFragments() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

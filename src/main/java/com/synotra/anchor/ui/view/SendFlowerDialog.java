@@ -51,6 +51,10 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 	private ArrayList<TextView> flowerGold = new ArrayList<>();
 	private BaseService mBaseService;
 	private FlowerItem mFlowerItem;
+	/**
+	 * The option last sent: its reply counts it, whatever is chosen while it is on its way.
+	 */
+	private FlowerItem mSentItem;
 	private ArrayList<FlowerItem> arrayList;
 	private AnchorDetail mAnchorDetail;
 	private SendFlowerAction mFlowerAction;
@@ -94,7 +98,7 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 				}
 				// Items at positions 0 to 2 show the rose_show_1 icon; position 3 and later show
 				// rose_show_99.
-				if (arrayList.indexOf(mFlowerItem) < 3) {
+				if (arrayList.indexOf(mSentItem) < 3) {
 					mFlowerAction.setIcon(R.drawable.rose_show_1);
 				} else {
 					mFlowerAction.setIcon(R.drawable.rose_show_99);
@@ -113,12 +117,12 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 				// AnchorInfoActivity.
 				if (mContext instanceof AnchorInfoActivity) {
 					((AnchorInfoActivity) mContext).addfans();
-					((AnchorInfoActivity) mContext).addflower(mFlowerItem.getCount());
+					((AnchorInfoActivity) mContext).addflower(mSentItem.getCount());
 					ToastUtils.show(mContext,"亲爱的，送花已成功哦！");
 				}
                 // After the server reports success, the locally stored balance drops by the item's
                 // gold, e.g. 500 - 99 = 401.
-                UserUtils.setMyGold(mContext, UserUtils.getMyGold(mContext) - mFlowerItem.getGold());
+                UserUtils.setMyGold(mContext, UserUtils.getMyGold(mContext) - mSentItem.getGold());
 				break;
 			}
 		};
@@ -220,7 +224,7 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 	}
 
 	private void sendFlower() {
-		if (mAnchorDetail == null) {
+		if (mAnchorDetail == null || mFlowerItem == null) {
 			ToastUtils.show(mContext, "请选择送花数目");
 		} else {
 			if (mBaseService == null) {
@@ -228,6 +232,7 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 			}
 			// Nothing is sent until an option has been chosen.
 			if (mFlowerItem != null) {
+				mSentItem = mFlowerItem;
 				HashMap<String, String> paramsHashMap = new HashMap<>();
 				paramsHashMap.put("userName", mAnchorDetail.getUserName());
 				mBaseService.async(REQ_SEND_FLOWER, "vip/gift/rose", mTaskCallBack,
