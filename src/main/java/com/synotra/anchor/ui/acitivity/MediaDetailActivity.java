@@ -133,7 +133,10 @@ public class MediaDetailActivity extends BaseFragmentActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		try {
+			super.onCreate(savedInstanceState);
+		} catch (Exception ex) {
+		}
 	}
 
 	@Override
