@@ -132,6 +132,16 @@ public class MainScreenTest extends BackendTest {
 	}
 
 	@Test
+	public void hotAnchorsPageThatFailedComesWithTheNextPullUp() {
+		MainActivity main = TestHost.signIn("member01");
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.fragment_lv);
+		TestHost.waitFor(() -> data(ptr.getRefreshableView()).getCount() == 9);
+		TestHost.failedPull(server, ptr, "系统繁忙，请稍后再试");
+		TestHost.pull(ptr, true);
+		TestHost.waitFor(() -> data(ptr.getRefreshableView()).getCount() == 11);
+	}
+
+	@Test
 	public void newAnchorsLoadOnFirstSelectInTwoColumnsAndChangeBatchWraps() {
 		MainActivity main = TestHost.signIn("member01");
 		GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.fragment_gridview)).getRefreshableView();
@@ -178,10 +188,13 @@ public class MainScreenTest extends BackendTest {
 
 		back(main);
 		back(main);
+		Fragment newAnchors = main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof NewAnchorFragment).findFirst().get();
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
 		shake(18, 2);
+		assertFalse(shadowOf(sensors()).hasListener((NewAnchorFragment) newAnchors));
 	}
 
 	/** An accelerometer reading (m/s²) with gravity on z. */
@@ -225,6 +238,25 @@ public class MainScreenTest extends BackendTest {
 		ListView monthAll = ((PullToRefreshListView) only.findViewById(R.id.fragment_lv)).getRefreshableView();
 		TestHost.waitFor(() -> data(monthAll).getCount() == 6);
 		assertEquals(200001L, account(monthAll, 0));
+	}
+
+	@Test
+	public void ranklistPageThatFailedComesWithTheNextPullUpAndListsSurviveRecreation() {
+		MainActivity main = TestHost.signIn("member01");
+		tab(main.findViewById(R.id.main_tab), 2);
+		main.findViewById(R.id.wealth_total).findViewById(R.id.tv_loadmore).performClick();
+		RanklistActivity ranks = TestHost.next(main, RanklistActivity.class);
+		PullToRefreshListView anchors = (PullToRefreshListView) ranks.findViewById(R.id.fragment_lv);
+		TestHost.waitFor(() -> data(anchors.getRefreshableView()).getCount() == 10);
+		TestHost.failedPull(server, anchors, "当前网路较差");
+		TestHost.pull(anchors, true);
+		TestHost.waitFor(() -> data(anchors.getRefreshableView()).getCount() == 12);
+
+		RanklistActivity again = TestHost.recreate(ranks);
+		ListView members = ((PullToRefreshListView) again.getSupportFragmentManager().getFragments().get(1)
+				.getView().findViewById(R.id.fragment_lv)).getRefreshableView();
+		TestHost.waitFor(() -> data(members).getCount() == 6);
+		assertEquals(200001L, account(members, 0));
 	}
 
 	@Test
@@ -284,6 +316,21 @@ public class MainScreenTest extends BackendTest {
 		search.findViewById(R.id.cancel_tv).performClick();
 		TestHost.pass(600);
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("search"));
+	}
+
+	@Test
+	public void searchPageThatFailedStopsLoadingAndComesWithTheNextPullUp() {
+		MainActivity main = TestHost.signIn("member01");
+		main.findViewById(R.id.btn_tosearch).performClick();
+		TestHost.pass(10);
+		View results = main.getSupportFragmentManager().findFragmentByTag("search").getView().findViewById(R.id.search_container);
+		PullToRefreshListView ptr = (PullToRefreshListView) results.findViewById(R.id.fragment_lv);
+		((EditText) main.findViewById(R.id.search_et)).setText("1000");
+		TestHost.waitFor(() -> data(ptr.getRefreshableView()).getCount() == 10);
+		TestHost.failedPull(server, ptr, "当前网络较差");
+		assertEquals(View.GONE, results.findViewById(R.id.loading_layout).getVisibility());
+		TestHost.pull(ptr, true);
+		TestHost.waitFor(() -> data(ptr.getRefreshableView()).getCount() == 12);
 	}
 
 	@Test

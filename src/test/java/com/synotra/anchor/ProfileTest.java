@@ -12,8 +12,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,12 +25,15 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synotra.anchor.bean.FansInfo;
+import com.synotra.anchor.config.NetConfig;
 import com.synotra.anchor.bean.MediaInfo;
 import com.synotra.anchor.mine.activity.BuyGoldActivity;
 import com.synotra.anchor.mine.activity.GiftGoldActivity;
 import com.synotra.anchor.ui.acitivity.AnchorInfoActivity;
 import com.synotra.anchor.ui.acitivity.MainActivity;
 import com.synotra.anchor.ui.acitivity.UserInfoActivity;
+import com.synotra.anchor.ui.fragment.FansListFragment;
+import com.synotra.anchor.ui.fragment.PhotoListFragment;
 import com.synotra.anchor.ui.view.AlertDialog;
 import com.synotra.anchor.ui.view.SendFlowerAction;
 import com.synotra.anchor.ui.view.SendFlowerDialog;
@@ -39,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLConnection;
 
 /** Jobs 10-14: anchor profile, follow / keep, send flowers, gift gold, user profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,26 @@ public class ProfileTest extends BackendTest {
 	private static void tab(Activity activity, int index) {
 		((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(index).performClick();
 		TestHost.pass(300);
+	}
+
+	/** The view of the activity's fragment of that class. */
+	private static View view(FragmentActivity activity, Class<?> cls) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	/** New members sign in and follow the anchor through the API, as the app calls it. */
+	private void moreFans(String anchor, int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			URLConnection login = new URL(server.apiBase() + "login?openid=fan" + i + "&accessToken=t").openConnection();
+			URLConnection follow = new URL(server.apiBase() + "vip/user/favorite/" + anchor).openConnection();
+			follow.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
+			follow.getInputStream().close();
+		}
 	}
 
 	/** The flower dialog the button opens, once its rose options have arrived. */
@@ -130,6 +158,38 @@ public class ProfileTest extends BackendTest {
 
 		scroll.getRefreshableView().scrollTo(0, 0);
 		assertFalse(anchor.findViewById(R.id.title_layout).isShown());
+	}
+
+	@Test
+	public void pageThatFailedComesWithTheNextPullUpOnVideosPhotosAndFans() throws Exception {
+		moreFans("100001", 6);
+		AnchorInfoActivity anchor = anchor("member01", 0);
+		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) anchor.findViewById(R.id.ScrollView);
+		int[] ids = {R.id.fragment_fixgridview, R.id.fragment_fixgridview, R.id.fragment_fix_lv};
+		for (int i = 0; i < 3; i++) {
+			int id = ids[i];
+			tab(anchor, i);
+			TestHost.waitFor(() -> shown(anchor, id) != null && ((AbsListView) shown(anchor, id)).getAdapter().getCount() == 10);
+			AbsListView list = (AbsListView) shown(anchor, id);
+			TestHost.failedPull(server, scroll, "当前网络较差");
+			TestHost.pull(scroll, true);
+			TestHost.waitFor(() -> list.getAdapter().getCount() == 11);
+		}
+	}
+
+	@Test
+	public void photosThatFailStopLoadingAndTheTabsComeBackWhenRecreated() {
+		AnchorInfoActivity anchor = anchor("member01", 0);
+		NetConfig.BASE_URL = server.storageBase();
+		tab(anchor, 1);
+		TestHost.waitFor(() -> "当前网络较差".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, view(anchor, PhotoListFragment.class).findViewById(R.id.loading_layout).getVisibility());
+		NetConfig.BASE_URL = server.apiBase();
+		tab(anchor, 2);
+
+		AnchorInfoActivity again = TestHost.recreate(anchor);
+		TestHost.waitFor(() -> ((AbsListView) view(again, FansListFragment.class).findViewById(R.id.fragment_fix_lv)).getAdapter().getCount() == 5
+				&& ((AbsListView) view(again, PhotoListFragment.class).findViewById(R.id.fragment_fixgridview)).getAdapter().getCount() == 10);
 	}
 
 	@Test

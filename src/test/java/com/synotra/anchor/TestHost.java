@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,10 +30,13 @@ import com.synotra.anchor.ui.acitivity.StartActivity;
 
 import com.igexin.sdk.PushConsts;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -203,6 +207,25 @@ public final class TestHost {
 		}
 		touch(view, MotionEvent.ACTION_UP, y + (up ? -600 : 600));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A pull-up while the API can't be reached, which ends with the toast; then the API is back. */
+	public static void failedPull(BackendServer server, PullToRefreshBase<?> view, String toast) {
+		NetConfig.BASE_URL = server.storageBase();
+		ShadowToast.reset();
+		pull(view, true);
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && !view.isRefreshing());
+		NetConfig.BASE_URL = server.apiBase();
+	}
+
+	/** The screen as the system builds it again from its saved state (rotation, process death). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+		T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return again;
 	}
 
 	private static void touch(View view, int action, float y) {

@@ -36,8 +36,17 @@ public class FansListFragment extends BaseScrollFragment {
 
     private boolean isRefresh = false;
 
+    /**
+     * For the system when it recreates the fragment; the account comes back with the arguments.
+     */
+    public FansListFragment() {
+    }
+
     public FansListFragment(String useraccount) {
         this.mUserAccount = useraccount;
+        Bundle args = new Bundle();
+        args.putString("useraccount", useraccount);
+        setArguments(args);
     }
 
     @Override
@@ -53,6 +62,7 @@ public class FansListFragment extends BaseScrollFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mUserAccount = getArguments().getString("useraccount");
         // With an empty account no request is sent.
         if (!TextUtils.isEmpty(mUserAccount)) {
             async(REQ_FANS_LIST, "vip/user/fans", mTaskCallBack, mUserAccount, String.valueOf(currentPage));
@@ -92,6 +102,11 @@ public class FansListFragment extends BaseScrollFragment {
             String dataArray = mdataObject.optString("results");
             ArrayList<FansInfo> mList = JsonUtil.parseJson2List(dataArray, FansInfo.class);
             if (mList == null || mList.isEmpty()) {
+                // An empty refresh empties the list.
+                if (isRefresh) {
+                    mFansListAdapter.clear();
+                    isRefresh = false;
+                }
                 // The no-data picture is shown only when nothing has been loaded at all. Otherwise
                 // an empty page just means the end of the list.
                 if (mFansListAdapter.isEmpty()){
@@ -114,6 +129,10 @@ public class FansListFragment extends BaseScrollFragment {
         @Override
         public void onError(int requestCode, AnchorException result) {
             isRefresh =false;
+            // A failed next page is asked for again by the next load-more.
+            if (currentPage > 1) {
+                --currentPage;
+            }
             hidenLoadingView();
             completeRefresh();
             ToastUtils.show(getActivity(), "当前网络较差");

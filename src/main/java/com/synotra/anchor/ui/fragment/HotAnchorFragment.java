@@ -120,6 +120,11 @@ public class HotAnchorFragment extends BaseFragment implements PullToRefreshBase
             mdataObject.optInt("count");
             ArrayList<AnchorInfo> mList = JsonUtil.parseJson2List(dataArray, AnchorInfo.class);
             if (mList == null || mList.isEmpty()) {
+                // An empty pull-down empties the list.
+                if (isRefresh) {
+                    mAnchorListAdapter.clear();
+                    isRefresh = false;
+                }
                 ToastUtils.show(getActivity(), "没有更多数据~");
             } else {
                 // Only a pull-down sets isRefresh, so only its result replaces the list. Results
@@ -139,6 +144,10 @@ public class HotAnchorFragment extends BaseFragment implements PullToRefreshBase
             hidenLoadingView();
             // The indicator is ended on every error, whether or not a pull was in progress.
             mListView.onRefreshComplete();
+            // A failed next page is asked for again by the next pull-up.
+            if (currentPage > 1) {
+                --currentPage;
+            }
             // "-1" means the session is no longer valid: clear login state and go back to login
             if ("-1".equals(result.getFailMessage())) {
                 // The cookie, the open-in values and the stored user info are cleared before login

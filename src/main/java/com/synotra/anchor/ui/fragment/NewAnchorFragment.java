@@ -285,4 +285,13 @@ public class NewAnchorFragment extends BaseFragment implements View.OnClickListe
 		super.onResume();
         flag = false;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onActivityCreated; the listener goes with the fragment.
+		if (mManager != null) {
+			mManager.unregisterListener(this);
+		}
+	}
 }

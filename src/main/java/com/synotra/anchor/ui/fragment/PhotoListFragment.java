@@ -37,9 +37,20 @@ public class PhotoListFragment extends BaseScrollFragment implements
 	private int currentPage = 1;
 	boolean isFemale;
 
+	/**
+	 * For the system when it recreates the fragment; account and gender come back with the
+	 * arguments.
+	 */
+	public PhotoListFragment() {
+	}
+
 	public PhotoListFragment(String userAccount, boolean isFemale) {
 		this.mUserAccount = userAccount;
 		this.isFemale = isFemale;
+		Bundle args = new Bundle();
+		args.putString("userAccount", userAccount);
+		args.putBoolean("isFemale", isFemale);
+		setArguments(args);
 	}
 
 	private TaskCallBack mTaskCallBack = new TaskCallBack() {
@@ -91,12 +102,19 @@ public class PhotoListFragment extends BaseScrollFragment implements
 		@Override
 		public void onError(int requestCode, AnchorException result) {
 			completeRefresh();
+			hidenLoadingView();
+			// A failed next page is asked for again by the next loadMore.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			ToastUtils.show(getActivity(), "当前网络较差");
 		}
 	};
 
 	@Override
 	protected View onCreateContentView() {
+		mUserAccount = getArguments().getString("userAccount");
+		isFemale = getArguments().getBoolean("isFemale");
 		View mView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_fixgridview, null);
 		mGridView = (FixHeightGridView) mView

@@ -85,7 +85,13 @@ public class SearchFragment extends BaseFragment implements PullToRefreshBase.On
 
         @Override
         public void onError(int requestCode, AnchorException result) {
-
+            hidenLoadingView();
+            mListView.onRefreshComplete();
+            // A failed next page is asked for again by the next pull-up.
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            ToastUtils.show(getActivity(), "当前网络较差");
         }
     };
 

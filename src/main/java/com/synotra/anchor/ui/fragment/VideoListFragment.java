@@ -1,6 +1,7 @@
 package com.synotra.anchor.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,12 +40,22 @@ public class VideoListFragment extends BaseScrollFragment implements AdapterView
 
     public void setUserAccount(String mUserAccount) {
         this.mUserAccount = mUserAccount;
+        getArguments().putString("userAccount", mUserAccount);
     }
 
     private String mUserAccount;
 
+    /**
+     * For the system when it recreates the fragment; the account comes back with the arguments.
+     */
+    public VideoListFragment() {
+    }
+
     public VideoListFragment(String userAccount) {
         mUserAccount = userAccount;
+        Bundle args = new Bundle();
+        args.putString("userAccount", userAccount);
+        setArguments(args);
     }
 
     private TaskCallBack mTaskCallBack = new TaskCallBack() {
@@ -53,6 +64,10 @@ public class VideoListFragment extends BaseScrollFragment implements AdapterView
         @Override
         public void onError(int requestCode, AnchorException result) {
             completeRefresh();
+            // A failed next page is asked for again by the next loadMore.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             ToastUtils.show(getActivity(), "当前网络较差");
         }
         
@@ -92,6 +107,7 @@ public class VideoListFragment extends BaseScrollFragment implements AdapterView
     
     @Override
     protected View onCreateContentView() {
+        mUserAccount = getArguments().getString("userAccount");
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_fixgridview,
                 null);
         mGridView = (FixHeightGridView) contentView.findViewById(R.id.fragment_fixgridview);

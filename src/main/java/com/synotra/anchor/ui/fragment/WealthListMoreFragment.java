@@ -71,8 +71,6 @@ public class WealthListMoreFragment extends BaseFragment implements PullToRefres
                     ArrayList<AnchorInfo> mList = JsonUtil.parseJson2List(dataArray,
                             AnchorInfo.class);
                     if (null != mList && !mList.isEmpty()) {
-                        // isRefresh is cleared only by a non-empty result. After an empty reload,
-                        // the next non-empty page replaces the list instead of appending.
                         if (isRefresh) {
                             mListAdapter.refreshList(mList);
                             isRefresh = false;
@@ -80,6 +78,11 @@ public class WealthListMoreFragment extends BaseFragment implements PullToRefres
                             mListAdapter.appendToList(mList);
                         }
                     }else {
+                        // An empty reload empties the list.
+                        if (isRefresh) {
+                            mListAdapter.clear();
+                            isRefresh = false;
+                        }
                         ToastUtils.show(getActivity(), "没有更多数据");
                     }
                     break;
@@ -93,19 +96,35 @@ public class WealthListMoreFragment extends BaseFragment implements PullToRefres
         public void onError(int requestCode, AnchorException result) {
             mListView.onRefreshComplete();
             hidenLoadingView();
+            // A failed next page is asked for again by the next pull-up.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             ToastUtils.show(getActivity(), "当前网路较差");
             
         }
     };
     
 
+    /**
+     * For the system when it recreates the fragment; URL and role come back with the arguments.
+     */
+    public WealthListMoreFragment() {
+    }
+
     public WealthListMoreFragment(String extendurl, String mRole) {
         this.extendURL = extendurl;
         this.mRole = mRole;
+        Bundle args = new Bundle();
+        args.putString("extendurl", extendurl);
+        args.putString("role", mRole);
+        setArguments(args);
     }
     
     @Override
     protected View onCreateContentView() {
+        extendURL = getArguments().getString("extendurl");
+        mRole = getArguments().getString("role");
         View mView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_list, null);
         mListView = (PullToRefreshListView) mView.findViewById(R.id.fragment_lv);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
