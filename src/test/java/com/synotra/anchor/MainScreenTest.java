@@ -136,7 +136,7 @@ public class MainScreenTest extends BackendTest {
 		MainActivity main = TestHost.signIn("member01");
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.fragment_lv);
 		TestHost.waitFor(() -> data(ptr.getRefreshableView()).getCount() == 9);
-		TestHost.failedPull(server, ptr, "系统繁忙，请稍后再试");
+		TestHost.failedPull(server, ptr, "系统繁忙");
 		TestHost.pull(ptr, true);
 		TestHost.waitFor(() -> data(ptr.getRefreshableView()).getCount() == 11);
 	}

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synotra.anchor.bean.FansInfo;
-import com.synotra.anchor.config.NetConfig;
 import com.synotra.anchor.bean.MediaInfo;
 import com.synotra.anchor.mine.activity.BuyGoldActivity;
 import com.synotra.anchor.mine.activity.GiftGoldActivity;
@@ -214,11 +213,11 @@ public class ProfileTest extends BackendTest {
 	@Test
 	public void photosThatFailStopLoadingAndTheTabsComeBackWhenRecreated() {
 		AnchorInfoActivity anchor = anchor("member01", 0);
-		NetConfig.BASE_URL = server.storageBase();
+		server.refuse("vip/zb/picture");
 		tab(anchor, 1);
 		TestHost.waitFor(() -> "当前网络较差".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, view(anchor, PhotoListFragment.class).findViewById(R.id.loading_layout).getVisibility());
-		NetConfig.BASE_URL = server.apiBase();
+		server.refuse(null);
 		tab(anchor, 2);
 
 		AnchorInfoActivity again = TestHost.recreate(anchor);

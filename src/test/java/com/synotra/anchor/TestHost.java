@@ -209,13 +209,13 @@ public final class TestHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A pull-up while the API can't be reached, which ends with the toast; then the API is back. */
+	/** A pull-up while the server refuses every call, which ends with the toast; then it answers again. */
 	public static void failedPull(BackendServer server, PullToRefreshBase<?> view, String toast) {
-		NetConfig.BASE_URL = server.storageBase();
+		server.refuse("");
 		ShadowToast.reset();
 		pull(view, true);
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && !view.isRefreshing());
-		NetConfig.BASE_URL = server.apiBase();
+		server.refuse(null);
 	}
 
 	/** The screen as the system builds it again from its saved state (rotation, process death). */
