@@ -147,7 +147,9 @@ public class MainScreenTest extends BackendTest {
 		main.findViewById(R.id.btn_change_batch).performClick();
 		TestHost.waitFor(() -> grid.getAdapter().getCount() == 10);
 
+		((AnchorInfo) grid.getAdapter().getItem(0)).setDukeId(1);
 		View recycled = grid.getAdapter().getView(9, grid.getAdapter().getView(0, null, grid), grid);
+		assertNull(recycled.findViewById(R.id.tv_anchor_juewei).getBackground());
 		assertEquals(((AnchorInfo) grid.getAdapter().getItem(9)).getUserName(), text(recycled, R.id.tv_anchor_name));
 		recycled.performClick();
 		AnchorInfoActivity anchor = TestHost.next(main, AnchorInfoActivity.class);

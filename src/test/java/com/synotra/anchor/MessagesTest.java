@@ -89,6 +89,13 @@ public class MessagesTest extends BackendTest {
 		MyNewsActivity news = myNews(main, "3");
 		TestHost.waitFor(() -> "(3)".equals(((TextView) news.findViewById(R.id.txt_new)).getText().toString()));
 		assertEquals(3, rows(news).getCount());
+		// A filter that matches nothing leaves no earlier row on screen.
+		filter(news, 2);
+		TestHost.pass(100);
+		assertTrue(TestHost.texts(((PullToRefreshListView) news.findViewById(R.id.lvw_list)).getRefreshableView()).isEmpty());
+		assertTrue(news.findViewById(R.id.txt_null).isShown());
+		filter(news, 0);
+		assertEquals(3, rows(news).getCount());
 
 		Intent anchor = open(news, from("100009"));
 		assertEquals(AnchorInfoActivity.class.getName(), anchor.getComponent().getClassName());
@@ -183,6 +190,7 @@ public class MessagesTest extends BackendTest {
 		assertEquals("100001@2024-06-01 10:00:01", all.get(2).getMessage());
 		assertEquals(2, MessageUtils.getMessages(context, 2, 0, "").size());
 		assertEquals("100001@2024-06-01 10:00:01", MessageUtils.getMessages(context, 2, 2, "").get(0).getMessage());
+		assertEquals(1, MessageUtils.getMessages(context, 1, 1, "").size());
 
 		MessageUtils.updateIsRead(context, all.get(0));
 		assertEquals(2, MessageUtils.getUnReadCount(context));

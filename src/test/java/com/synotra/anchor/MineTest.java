@@ -24,6 +24,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.synotra.anchor.bean.Result;
+import com.synotra.anchor.bean.UploadInfo;
+import com.synotra.anchor.bean.UploadMomentInfo;
+import com.synotra.anchor.config.NetConfig;
+import com.synotra.anchor.framework.AnchorException;
+import com.synotra.anchor.framework.BaseService;
+import com.synotra.anchor.framework.TaskCallBack;
 import com.synotra.anchor.mine.adapter.MediaAdapter;
 import com.synotra.anchor.mine.activity.AccountManageActivity;
 import com.synotra.anchor.mine.activity.BuyGoldActivity;
@@ -41,6 +48,7 @@ import com.synotra.anchor.ui.acitivity.LoginActivity;
 import com.synotra.anchor.ui.acitivity.MainActivity;
 import com.synotra.anchor.ui.acitivity.StartActivity;
 import com.synotra.anchor.ui.acitivity.UserInfoActivity;
+import com.synotra.anchor.uitils.ImageResizer;
 import com.synotra.anchor.uitils.PreferencesUtils;
 import com.synotra.anchor.uitils.UserUtils;
 
@@ -49,12 +57,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /** Jobs 16, 17, 19 and 20: my home, profile edit with avatar, my media, upload and edit media. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +218,7 @@ public class MineTest extends BackendTest {
 		assertEquals(2, server.user(account).roleId);
 		assertEquals(java.util.Arrays.asList(1, 3), server.user(account).orgIds);
 		assertEquals("新主播", UserUtils.getUserInfo(home).getUserName());
+		assertEquals("星光公会,繁花公会", UserUtils.getUserInfo(home).getOrgs());
 
 		result(home, profile);
 		TestHost.waitFor(() -> home.findViewById(R.id.llyt_upload).getVisibility() == View.VISIBLE);
@@ -231,12 +245,55 @@ public class MineTest extends BackendTest {
 		profile.findViewById(R.id.imgv_logo).performClick();
 		assertEquals("选择照片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		byte[] picture = seedFile("seed/photo_3.png");
+		// A token answer without the token fields (here the gold rate's) ends the upload with a message.
+		NetConfig.BASE_URL = server.apiBase() + "vip/rule/gold2cnyunit/";
+		pick(profile, 1, picture);
+		TestHost.waitFor(() -> profile.findViewById(R.id.pbar_loading).getVisibility() == View.GONE);
+		assertEquals("数据解析出错", ShadowToast.getTextOfLatestToast());
+		NetConfig.BASE_URL = server.apiBase();
+		profile.findViewById(R.id.imgv_logo).performClick();
 		pick(profile, 1, picture);
 		TestHost.waitFor(() -> "头像修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String key = server.user(100011).userImage;
 		assertTrue(key, key.startsWith("user/100011/"));
 		assertArrayEquals(picture, server.storedFile(key));
 		assertEquals(View.GONE, profile.findViewById(R.id.pbar_loading).getVisibility());
+
+		((EditText) profile.findViewById(R.id.edit_name)).setText("小月");
+		profile.getButtonRight().performClick();
+		TestHost.waitFor(profile::isFinishing);
+		assertEquals(key, UserUtils.getUserInfo(profile).getUserImage());
+	}
+
+	@Test
+	public void uploadFailureKeepsTheCallersCodesAndAnUndecodableFileIsNotCompressed() throws Exception {
+		UploadMomentInfo info = new UploadMomentInfo();
+		info.mUploadMomentType = 3;
+		info.mUploadInfoList = new ArrayList<UploadInfo>(Arrays.asList(new UploadInfo("none.png", 3)));
+		AnchorException[] error = new AnchorException[1];
+		int[] code = new int[1];
+		// Signed out, the token request is refused with the server's code -1.
+		new BaseService().async(7, "", new TaskCallBack() {
+			public void onPreExecute() {
+			}
+
+			public void onPostExecute(int requestCode, Result result) {
+			}
+
+			public void onError(int requestCode, AnchorException e) {
+				code[0] = requestCode;
+				error[0] = e;
+			}
+		}, info, new HashMap<String, String>(), "100011");
+		TestHost.waitFor(() -> error[0] != null);
+		assertEquals(7, code[0]);
+		assertEquals(-1, error[0].getErrorCode());
+
+		// As on a device, a file that is no picture decodes to nothing.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notes = File.createTempFile("notes", ".jpg");
+		Files.write(notes.toPath(), "not a picture".getBytes());
+		assertEquals(notes.getPath(), ImageResizer.getCompressedFilePath(notes.getPath()));
 	}
 
 	@Test
@@ -270,6 +327,14 @@ public class MineTest extends BackendTest {
 
 		result(list, edit);
 		TestHost.waitFor(() -> adapter.getCount() > 0 && "新剪辑".equals(adapter.getItem(0).getTitle()));
+
+		// A pull whose page fails to load leaves that page for the next pull.
+		NetConfig.BASE_URL = server.storageBase();
+		TestHost.pull(pull, true);
+		TestHost.waitFor(() -> !pull.isRefreshing());
+		NetConfig.BASE_URL = server.apiBase();
+		list.onPullUpToRefresh(pull);
+		TestHost.waitFor(() -> adapter.getCount() == 11);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synotra.anchor.adapter.BaseListAdapter;
 import com.synotra.anchor.bean.BillInfo;
 import com.synotra.anchor.bean.FansInfo;
+import com.synotra.anchor.config.NetConfig;
 import com.synotra.anchor.mine.activity.AccountManageActivity;
 import com.synotra.anchor.mine.activity.AddAlipayAccountActivity;
 import com.synotra.anchor.mine.activity.BuyGoldActivity;
@@ -33,6 +34,8 @@ import com.synotra.anchor.mine.activity.MineHomeActivity;
 import com.synotra.anchor.mine.activity.MyBillActivity;
 import com.synotra.anchor.mine.activity.MyFansActivity;
 import com.synotra.anchor.mine.activity.WithdrawActivity;
+import com.synotra.anchor.mine.component.CommComponent;
+import com.synotra.anchor.mine.component.SkipActivityUtils;
 import com.synotra.anchor.ui.acitivity.AnchorInfoActivity;
 import com.synotra.anchor.ui.acitivity.MainActivity;
 import com.synotra.anchor.ui.acitivity.UserInfoActivity;
@@ -136,6 +139,12 @@ public class MoneyTest extends BackendTest {
 		filter(fans, 1);
 		TestHost.waitFor(() -> rows(list).getCount() == 1);
 		assertEquals(100009, ((FansInfo) rows(list).getItem(0)).getUserAccount());
+
+		// A row's role label hidden for an unknown role shows again when the row is reused.
+		TextView role = new TextView(fans);
+		CommComponent.setRole(role, 0, null);
+		CommComponent.setRole(role, 3, null);
+		assertEquals(View.VISIBLE, role.getVisibility());
 	}
 
 	@Test
@@ -180,6 +189,11 @@ public class MoneyTest extends BackendTest {
 		ListView list = list(bill, R.id.lvw_list);
 		TestHost.waitFor(() -> rows(list).getCount() == 10);
 		assertEquals("赠送小雪 5金币", ((BillInfo) rows(list).getItem(0)).getDscr());
+		// A pull whose page fails to load leaves that page for the next pull.
+		NetConfig.BASE_URL = server.storageBase();
+		TestHost.pull(pull(bill, R.id.lvw_list), true);
+		TestHost.waitFor(() -> !pull(bill, R.id.lvw_list).isRefreshing());
+		NetConfig.BASE_URL = server.apiBase();
 		bill.onPullUpToRefresh(pull(bill, R.id.lvw_list));
 		TestHost.waitFor(() -> rows(list).getCount() == 11);
 
@@ -299,6 +313,10 @@ public class MoneyTest extends BackendTest {
 		TestHost.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20000, server.user(200001).gold);
 		assertEquals(20000, UserUtils.getMyGold(buy));
+
+		SkipActivityUtils.go2BuyGold(RuntimeEnvironment.getApplication(), "200001");
+		assertEquals(BuyGoldActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -59,10 +59,12 @@ public class NewAnchorListAdapter extends BaseListAdapter<AnchorInfo> {
 		mGoldTextView.setText(anchorInfo.getGold()+"");
 		
 		// -1 means the duke id has no badge resource. In that case the badge background is
-		// left as it was.
+		// cleared, so a reused row keeps no earlier badge.
 		int dukeId = HonorUtil.getHonorResId(anchorInfo.getDukeId());
 		if(dukeId != -1)
 		mjueveiTextView.setBackgroundResource(dukeId);
+		else
+		mjueveiTextView.setBackgroundResource(0);
 		
 		// The listener is reset on each bind so a recycled row opens the anchor it now shows.
 		convertView.setOnClickListener(new OnClickListener() {

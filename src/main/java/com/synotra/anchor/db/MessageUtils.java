@@ -70,8 +70,10 @@ public class MessageUtils {
 			sql = sql + " and isRead =? ";
 			args.add(type);
 		}
-		// Newest first; index is the row offset used for paging.
-		sql = sql + "order by pushDate desc limit " + index + "," + (index + size);
+		// Newest first; index is the row offset used for paging and size the page's row count.
+		sql = sql + "order by pushDate desc limit ?,?";
+		args.add(String.valueOf(index));
+		args.add(String.valueOf(size));
 		return dbImpl.rawQuery(sql, args.toArray(new String[args.size()]));
 	}
 

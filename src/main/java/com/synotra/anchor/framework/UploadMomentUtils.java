@@ -176,13 +176,13 @@ public class UploadMomentUtils {
 				mUploadHandler.sendMessage(mUploadHandler.obtainMessage(MSG_UPLOAD_FRONT));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				taskCallBack.onError(UploadMomentUtils.this.requestCode, new AnchorException("数据解析出错"));
 			}
 		}
 		@Override
 		public void onError(int requestCode, AnchorException result) {
-			// Only the message is passed on; the server error code is dropped, and the code is the
-			// token request's.
-			taskCallBack.onError(requestCode, new AnchorException(result.getFailMessage()));
+			// Passed on under the caller's request code, with the server's message and error code.
+			taskCallBack.onError(UploadMomentUtils.this.requestCode, result);
 		}
 	};
 	
@@ -216,8 +216,7 @@ public class UploadMomentUtils {
 		DebugLog.i(TAG,"uploadDataToQiniu Request --- >"+mUploadInfo.toString()+"(****) "+(++count));
 		String uploadFilePath = mUploadInfo.mFilePath;
 		File file = new File(uploadFilePath);
-		// If the file is missing nothing is uploaded and no callback fires, so the chain stops
-		// here.
+		// If the file is missing nothing is uploaded and the caller gets the upload error.
 		if(file.exists()){
 			String suffix = ".jpg";
 			if(file.getName().contains(".")){
@@ -258,6 +257,8 @@ public class UploadMomentUtils {
 					}
 				}
 			}, new UploadOptions(null, getMimeType(mUploadInfo.mUploadMediaType), true, mUpProgressHandler,mUpCancellationSignal));
+		}else{
+			mService.onError("上传文件失败！", 0);
 		}
 	}
 	

@@ -69,7 +69,8 @@ public class ImageResizer {
     }
 
     /**
-     * The path is returned in every case, including when the file could not be opened or written.
+     * The compressed copy's path; the original path when the file cannot be decoded or the copy
+     * cannot be created.
      */
     public static String getCompressedFilePath(String filePath) {
         long beginTime = System.currentTimeMillis();
@@ -77,6 +78,9 @@ public class ImageResizer {
                 + File.separator + FileUtils.getNewFileName(".jpg");
         L.d(TAG, "tempCompressedFilePath:" + tempCompressedFilePath);
         Bitmap tempBitmap = decodeSampledBitmapFromFile(filePath, 1024, 768);
+        if (tempBitmap == null) {
+            return filePath;
+        }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 80;
         OutputStream stream;
@@ -90,6 +94,7 @@ public class ImageResizer {
             stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            tempCompressedFilePath = filePath;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -131,6 +131,10 @@ public class MediaListActivity extends BaseMineActivity implements
 
 		@Override
 		public void onError(int requestCode, AnchorException result) {
+			// A failed pull-up page is asked for again on the next pull.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			String msg = result.getMessage();
 			isNull(msg);
 		}
@@ -197,7 +201,7 @@ public class MediaListActivity extends BaseMineActivity implements
 				// to stale items.
 				currentPage = 1;
 				pagesize = 1;
-				adapter.getList().clear();
+				adapter.clear();
 				showProgressDialog();
 				requestData();
 			} else {

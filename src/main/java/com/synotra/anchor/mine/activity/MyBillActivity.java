@@ -134,7 +134,7 @@ public class MyBillActivity extends BaseMineActivity implements PullToRefreshBas
 				// rows would be appended after the previous ones.
 				currentPage = 1;
 				pagesize = 1;
-				adapter.getList().clear();
+				adapter.clear();
 				// Id "0" keeps the plain title. Any other filter appends its label after a dash.
 				if("0".equals(filterId)){
 					setTitle(R.string.mine_home_gold_list);
@@ -180,6 +180,10 @@ public class MyBillActivity extends BaseMineActivity implements PullToRefreshBas
 		
 		@Override
 		public void onError(int requestCode, AnchorException result) {
+			// A failed pull-up page is asked for again on the next pull.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			isNull(result.getMessage());
 		}
 	};

@@ -139,7 +139,7 @@ public class MyNewsActivity extends BaseMineActivity implements PullToRefreshBas
 				filterId = filter.getId();
 				// Clearing first makes adapter.getCount() zero, so the filtered query starts from
 				// offset 0.
-				adapter.getList().clear();
+				adapter.clear();
                 showProgressDialog();
                 requestData();
 				break;

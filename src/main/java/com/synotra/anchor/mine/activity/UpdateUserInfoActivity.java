@@ -67,6 +67,8 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 	private AnchorDetail anchorDetail;
 
 	private String userGender, userImage;
+	/** The avatar upload in progress; its key is the new userImage once the server takes it. */
+	private UploadInfo logoUpload;
 	/**
 	 * Any value other than 2 shows the agreement box, hides the back button and requires agreement
 	 * before saving.
@@ -267,6 +269,7 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 				switch (requestCode) {
 				case REQ_LOGO:
 					pbarLoading.setVisibility(View.GONE);
+					userImage = logoUpload.key;
 					ToastUtils.show(UpdateUserInfoActivity.this, "头像修改成功！");
 					break;
 				case REQ_SAVE:
@@ -280,7 +283,7 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 						anchorDetail.setUserGender(userGender);
 						anchorDetail.setUserImage(userImage);
 						anchorDetail.setRemark(editSign.getText().toString());
-						anchorDetail.setOrgs(ids);
+						anchorDetail.setOrgs(txtOrgs.getText().toString());
 						UserUtils.saveUserInfo(UpdateUserInfoActivity.this, anchorDetail);
 						// The caller gets RESULT_OK only after the server answers "OK" (case
 						// ignored) and the local copy is saved.
@@ -329,7 +332,7 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 
 			UploadMomentInfo info = new UploadMomentInfo();
 			List<UploadInfo> uploadList = new ArrayList<UploadInfo>();
-			uploadList.add(new UploadInfo(filePath, 3));
+			uploadList.add(logoUpload = new UploadInfo(filePath, 3));
 			info.mUploadMomentType = 3;
 			info.mUploadInfoList = uploadList;
 

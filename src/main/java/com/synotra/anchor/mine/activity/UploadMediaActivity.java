@@ -312,7 +312,7 @@ public class UploadMediaActivity extends BaseMineActivity implements View.OnClic
 		this.isUpdate = isUpdate;
 		if (!TextUtils.isEmpty(filePath)) {
 			// The limit is 10 * 1024 * 1024 = 10,485,760 bytes. It is checked only for videos.
-			if (type == 2 && FileUtils.getFileSize(filePath) > 10 * 1024 * 1024) {
+			if (type != 1 && FileUtils.getFileSize(filePath) > 10 * 1024 * 1024) {
 				ToastUtils.show(this, "上传的视频不能大于10M，请重新选择视频");
 				return;
 			}

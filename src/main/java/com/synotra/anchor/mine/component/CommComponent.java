@@ -52,17 +52,19 @@ public class CommComponent {
 
 	/**
 	 * Role 2 shows the anchor label with the given drawable on its left, 5dp from the text. Role 3
-	 * shows the member label and clears any drawable left by an earlier bind. Any other role hides
-	 * the view.
+	 * shows the member label and clears any drawable left by an earlier bind. Both make the view
+	 * visible again; any other role hides the view.
 	 */
 	public static void setRole(TextView txtRole, int role, Drawable drawable) {
 		if (role == 2) {
+			txtRole.setVisibility(View.VISIBLE);
 			txtRole.setCompoundDrawablesWithIntrinsicBounds(drawable, null,
 					null, null);
 			txtRole.setCompoundDrawablePadding((int) ScreenUtils.dpToPx(
 					txtRole.getContext(), 5.0F));
 			txtRole.setText(R.string.anchor);
 		} else if (role == 3) {
+			txtRole.setVisibility(View.VISIBLE);
 			txtRole.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 					null);
 			txtRole.setText(R.string.member);

@@ -128,6 +128,10 @@ public class SkipActivityUtils {
 	public static void go2BuyGold(Context activity, String userAccount) {
 		Intent intent = new Intent(activity, BuyGoldActivity.class);
 		intent.putExtra("userAccount", userAccount);
+		// Outside an Activity the screen needs a task of its own.
+		if (!(activity instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		activity.startActivity(intent);
 	}
 
