@@ -104,6 +104,11 @@ public class MoneyTest extends BackendTest {
 		assertEquals("我的关注", text(fans, R.id.txt_title));
 		assertEquals("(17)", text(fans, R.id.txt_new));
 
+		// A pull whose page fails to load leaves that page for the next pull.
+		NetConfig.BASE_URL = server.storageBase();
+		TestHost.pull(pull(fans, R.id.lvw_fans), true);
+		TestHost.waitFor(() -> !pull(fans, R.id.lvw_fans).isRefreshing());
+		NetConfig.BASE_URL = server.apiBase();
 		// A pull up at the list's end calls the activity's listener, as the library does on release.
 		fans.onRefresh(pull(fans, R.id.lvw_fans));
 		TestHost.waitFor(() -> rows(list).getCount() == 17);

@@ -145,6 +145,10 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 		
 		@Override
 		public void onError(int requestCode, AnchorException result) {
+			// A failed pull-up page is asked for again on the next pull.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			isNull(result.getMessage());
 		}
 	};
