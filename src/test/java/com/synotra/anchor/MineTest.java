@@ -329,10 +329,10 @@ public class MineTest extends BackendTest {
 		TestHost.waitFor(() -> adapter.getCount() > 0 && "新剪辑".equals(adapter.getItem(0).getTitle()));
 
 		// A pull whose page fails to load leaves that page for the next pull.
-		NetConfig.BASE_URL = server.storageBase();
+		server.refuse("");
 		TestHost.pull(pull, true);
 		TestHost.waitFor(() -> !pull.isRefreshing());
-		NetConfig.BASE_URL = server.apiBase();
+		server.refuse(null);
 		list.onPullUpToRefresh(pull);
 		TestHost.waitFor(() -> adapter.getCount() == 11);
 	}

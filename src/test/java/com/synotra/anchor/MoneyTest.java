@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synotra.anchor.adapter.BaseListAdapter;
 import com.synotra.anchor.bean.BillInfo;
 import com.synotra.anchor.bean.FansInfo;
-import com.synotra.anchor.config.NetConfig;
 import com.synotra.anchor.mine.activity.AccountManageActivity;
 import com.synotra.anchor.mine.activity.AddAlipayAccountActivity;
 import com.synotra.anchor.mine.activity.BuyGoldActivity;
@@ -105,10 +104,10 @@ public class MoneyTest extends BackendTest {
 		assertEquals("(17)", text(fans, R.id.txt_new));
 
 		// A pull whose page fails to load leaves that page for the next pull.
-		NetConfig.BASE_URL = server.storageBase();
+		server.refuse("");
 		TestHost.pull(pull(fans, R.id.lvw_fans), true);
 		TestHost.waitFor(() -> !pull(fans, R.id.lvw_fans).isRefreshing());
-		NetConfig.BASE_URL = server.apiBase();
+		server.refuse(null);
 		// A pull up at the list's end calls the activity's listener, as the library does on release.
 		fans.onRefresh(pull(fans, R.id.lvw_fans));
 		TestHost.waitFor(() -> rows(list).getCount() == 17);
@@ -195,10 +194,10 @@ public class MoneyTest extends BackendTest {
 		TestHost.waitFor(() -> rows(list).getCount() == 10);
 		assertEquals("赠送小雪 5金币", ((BillInfo) rows(list).getItem(0)).getDscr());
 		// A pull whose page fails to load leaves that page for the next pull.
-		NetConfig.BASE_URL = server.storageBase();
+		server.refuse("");
 		TestHost.pull(pull(bill, R.id.lvw_list), true);
 		TestHost.waitFor(() -> !pull(bill, R.id.lvw_list).isRefreshing());
-		NetConfig.BASE_URL = server.apiBase();
+		server.refuse(null);
 		bill.onPullUpToRefresh(pull(bill, R.id.lvw_list));
 		TestHost.waitFor(() -> rows(list).getCount() == 11);
 
