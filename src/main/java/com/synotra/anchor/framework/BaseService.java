@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class BaseService implements Response.Listener<String>, Response.ErrorListener {
 
-	private BaseGetRequest mBasePostRequest;
+	private BaseGetRequest mRequest;
 	private int requestCode = -1;
 	private TaskCallBack taskCallBack;
 	private String urlexend;
@@ -37,13 +37,13 @@ public class BaseService implements Response.Listener<String>, Response.ErrorLis
 		this.requestCode = requestCode;
 		this.taskCallBack = mTaskCallBack;
 		String fullurl = conmbinUrl(url, urlexend, params);
-		mBasePostRequest = new BaseGetRequest(Request.Method.GET, fullurl, this, this);
-		if (mBasePostRequest != null) {
+		mRequest = new BaseGetRequest(Request.Method.GET, fullurl, this, this);
+		if (mRequest != null) {
 			if (taskCallBack != null) {
 				// Runs on the calling thread before the request is queued.
 				taskCallBack.onPreExecute();
 			}
-			VolleyUtil.syncRequest( mBasePostRequest);
+			VolleyUtil.syncRequest( mRequest);
 		}
 	}
 	public void async(String url, String urlexend, int requestCode,
@@ -51,12 +51,12 @@ public class BaseService implements Response.Listener<String>, Response.ErrorLis
 		this.requestCode = requestCode;
 		this.taskCallBack = mTaskCallBack;
 		String fullurl = conmbinUrlOther(url, urlexend, params,param);
-		mBasePostRequest = new BaseGetRequest(Request.Method.GET, fullurl, this, this);
-		if (mBasePostRequest != null) {
+		mRequest = new BaseGetRequest(Request.Method.GET, fullurl, this, this);
+		if (mRequest != null) {
 			if (taskCallBack != null) {
 				taskCallBack.onPreExecute();
 			}
-			VolleyUtil.syncRequest( mBasePostRequest);
+			VolleyUtil.syncRequest( mRequest);
 		}
 	}
 	/**
@@ -117,7 +117,7 @@ public class BaseService implements Response.Listener<String>, Response.ErrorLis
 					if(!TextUtils.isEmpty(value)){
 						urlBuilder.append(URLEncoder.encode(entry.getKey(), "utf-8"));
 						urlBuilder.append("=");
-						urlBuilder.append(URLEncoder.encode(((String) value),
+						urlBuilder.append(URLEncoder.encode(value,
 								"utf-8"));
 						// the trailing "&" is deleted after the loop
 						urlBuilder.append("&");
@@ -186,7 +186,7 @@ public class BaseService implements Response.Listener<String>, Response.ErrorLis
 		 *  2.JSONException
 		 *  3.result:NO,是服务端异常
 		 */
-		DebugLog.i("Volley Response ---> ",  new StringBuilder(String.valueOf(urlexend)).append(" >> ").append(response.toString()).toString());
+		DebugLog.i("Volley Response ---> ",  urlexend + " >> " + response.toString());
 		// An empty or null body counts as a network error.
 		if (TextUtils.isEmpty(response)) {
 			if (taskCallBack != null) {
@@ -233,7 +233,7 @@ public class BaseService implements Response.Listener<String>, Response.ErrorLis
 			taskCallBack.onError(requestCode, new AnchorException("系统繁忙，请稍后再试"));
 		}
 		// The request is cancelled after the error has been reported.
-		mBasePostRequest.cancel();
+		mRequest.cancel();
 	}
 
 	/**
@@ -244,8 +244,8 @@ public class BaseService implements Response.Listener<String>, Response.ErrorLis
 	}
 
 	protected void cancelRequest() {
-		if (mBasePostRequest != null && !mBasePostRequest.isCanceled()) {
-			mBasePostRequest.cancel();
+		if (mRequest != null && !mRequest.isCanceled()) {
+			mRequest.cancel();
 		}
 	}
 

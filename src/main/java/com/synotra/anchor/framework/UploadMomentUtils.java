@@ -98,27 +98,27 @@ public class UploadMomentUtils {
 			case MSG_GET_TOKEN_FRONT:
 //				Type 1：注册图片上传 2：短视频上传 3：修改头像上传
 				switch (mUploadMomentInfo.mUploadMomentType) {
-				case 1:
+				case UploadMomentInfo.UPLOAD_MOMENT_TYPE_PHOTO:
 					extend = "qiniucdn/album";
 					break;
-				case 2:extend = "qiniucdn/video";
+				case UploadMomentInfo.UPLOAD_MOMENT_TYPE_VIDEO:extend = "qiniucdn/video";
 				
 					break;
-				case 3:extend = "qiniucdn/user";
+				case UploadMomentInfo.UPLOAD_COMMENT_TYPE_HEAD:extend = "qiniucdn/user";
 					break;
 				default:
 					break;
 				}
 				// Uses the inner token callback and request code 1 on the shared BaseService,
 				// replacing its earlier callback.
-				mService.async(1, extend, mTaskCallBack, params);
+				mService.async(1, extend, mTokenCallBack, params);
 				break;
 				case MSG_UPLOAD_FRONT:
 					uploadDataToQiniu();
 					break;
 				case MSG_UPLOAD_MOMENT_OK:
 					switch (mUploadMomentInfo.mUploadMomentType) {
-					case 1:
+					case UploadMomentInfo.UPLOAD_MOMENT_TYPE_PHOTO:
 						extend = "vip/user/mgr/uploadpicture";
 //						上传到主页
 						mapParams.put("key", mUploadInfo.key);
@@ -129,7 +129,7 @@ public class UploadMomentUtils {
 							mService.async(requestCode, extend, taskCallBack, mapParams);
 						}
 						break;
-					case 2:
+					case UploadMomentInfo.UPLOAD_MOMENT_TYPE_VIDEO:
 						extend = "vip/user/mgr/uploadvideo";
 //						上传到主页
 						mapParams.put("cover", mUploadSuc.get(0).getKey());
@@ -141,7 +141,7 @@ public class UploadMomentUtils {
 							mService.async(requestCode, extend, taskCallBack, mapParams);
 						}
 						break;
-					case 3:
+					case UploadMomentInfo.UPLOAD_COMMENT_TYPE_HEAD:
 						HashMap<String, String> map = new HashMap<String, String>();
 						// Avatar change always calls the API; mHandler is not used for type 3.
 						map.put("userImage", mUploadInfo.key);
@@ -160,7 +160,7 @@ public class UploadMomentUtils {
 	/**
 	 * Receives the token response and starts the storage upload for the current file.
 	 */
-	private TaskCallBack mTaskCallBack = new TaskCallBack() {
+	private TaskCallBack mTokenCallBack = new TaskCallBack() {
 		@Override
 		public void onPreExecute() {
 
@@ -193,15 +193,15 @@ public class UploadMomentUtils {
 	private String getMimeType(int type){
 		String mimeType = "";
 		switch (type) {
-		case 0:
-		case 3:
-		case 5:
+		case UploadInfo.MEDIA_TYPE_PHOTO:
+		case UploadInfo.MEDIA_TYPE_HEAD:
+		case UploadInfo.MEDIA_TYPE_VIDEO_THUMBNAIL:
 		mimeType = "image/jpeg";
 			break;
-		case 1:
+		case UploadInfo.MEDIA_TYPE_VIDEO:
 			mimeType = "video/mp4";
 			break;
-		case 2:
+		case UploadInfo.MEDIA_TYPE_AUDIO:
 			mimeType = "audio/*";
 			break;
 		default:
@@ -236,7 +236,7 @@ public class UploadMomentUtils {
 					case 201: // Created 正常
 						// 更新Moment图片/视频列表上传进度
 						mUploadInfo.key = response.optString("key");
-						mUploadInfo.status = 0;
+						mUploadInfo.status = UploadInfo.STATUS_OK;
 						mUploadSuc.add(mUploadInfo);
 						// Moves to the next file only after this one succeeded; the last success
 						// triggers the final API step.
@@ -249,7 +249,7 @@ public class UploadMomentUtils {
 						break;
 						
 					default:
-						mUploadInfo.status = 2;
+						mUploadInfo.status = UploadInfo.STATUS_FAIL;
 						// Goes through the BaseService, whose callback is now the inner token
 						// callback, which forwards to the caller.
 						mService.onError("上传文件失败！", 0);
@@ -270,7 +270,7 @@ public class UploadMomentUtils {
 			if(System.currentTimeMillis()-mLastNotifyTime>100&&!CommonConfig.sIsCancelled){
 				mLastNotifyTime = System.currentTimeMillis();
 //							 更新Moment图片/视频列表上传时速度和进度
-				mUploadInfo.status = 1;
+				mUploadInfo.status = UploadInfo.STATUS_UPLOADING;
 				// percent runs from 0 to 1, e.g. 0.42 is stored as 42.0.
 				mUploadInfo.progress = 100*(percent);
 			}

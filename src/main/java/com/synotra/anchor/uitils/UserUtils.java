@@ -76,9 +76,9 @@ public class UserUtils {
         // Stored as account|0|alipayAccount|alipayAccountName under a key without the "user."
         // prefix; getUserInfo does not read it back.
         // Empty when no account is bound, so WithdrawActivity offers to bind one.
-        String alipayAccount = StringUtils.isEmpty(info.getAlipayAccount()) ? "" : new StringBuilder().append(info.getUserAccount()).append("|0|")
-        		.append(info.getAlipayAccount()).append("|")
-        		.append(info.getAlipayAccountName()).toString();
+        String alipayAccount = StringUtils.isEmpty(info.getAlipayAccount()) ? "" : info.getUserAccount() + "|0|"
+        		+ info.getAlipayAccount() + "|"
+        		+ info.getAlipayAccountName();
         PreferencesUtils.putString(context, "alipayAccount", alipayAccount);
     }
 
@@ -86,7 +86,7 @@ public class UserUtils {
         AnchorDetail info = new AnchorDetail();
         // An empty stored account becomes 0; a non-numeric one throws NumberFormatException.
         info.setUserAccount(StringUtils.isEmpty(PreferencesUtils.getString(context, "user.userAccount")) ?
-                0l : Long.parseLong(PreferencesUtils.getString(context, "user.userAccount")));
+                0L : Long.parseLong(PreferencesUtils.getString(context, "user.userAccount")));
         info.setUserImage(PreferencesUtils.getString(context, "user.userImage"));
         info.setUserName(PreferencesUtils.getString(context, "user.userName"));
         info.setUserGender(PreferencesUtils.getString(context, "user.userGender"));

@@ -7,8 +7,8 @@ public class RecordingSize {
     /**
      * Stores sizes as given, with no check for zero or negative values.
      */
-    public RecordingSize(int widht, int height) {
-        this.width = widht;
+    public RecordingSize(int width, int height) {
+        this.width = width;
         this.height = height;
     }
 
