@@ -472,11 +472,11 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 	
 	/**
 	 *	有新花进来修改玫瑰
-	 * @param copu
+	 * @param count
 	 */
-	public void addflower(long copu) {
-		// copu is added to the current rose count, and the label is redrawn from the new total.
-		mAnchorDetail.setRose(mAnchorDetail.getRose() + copu);
+	public void addflower(long count) {
+		// count is added to the current rose count, and the label is redrawn from the new total.
+		mAnchorDetail.setRose(mAnchorDetail.getRose() + count);
 		flowerTv.setText(getSpannableString("玫瑰", mAnchorDetail.getRose()));
 	}
 	
@@ -520,8 +520,8 @@ public class AnchorInfoActivity extends BaseFragmentActivity implements View.OnC
 		SpannableStringBuilder mSpannableStringBuilder = 
 				new SpannableStringBuilder(String.valueOf(num)+ "\n");
 		int start = mSpannableStringBuilder.length();
-		int end = start + String.valueOf(title).length();
-		mSpannableStringBuilder.append(String.valueOf(title));
+		int end = start + title.length();
+		mSpannableStringBuilder.append(title);
 		mSpannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_ffbfca_color) ),
 				start,
 				end,

@@ -135,7 +135,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     /**
      * 向Activity中添加一个Fragment,有标记，有动画,是否加入回退栈
      * */
-    protected void addFragment(int containerId , Fragment fragment, String tag, int animateIn, int animateOut,boolean isaddstak)
+    protected void addFragment(int containerId , Fragment fragment, String tag, int animateIn, int animateOut,boolean addToBackStack)
     {
         // A null fragment is ignored and nothing is committed.
         if(fragment !=null)
@@ -147,7 +147,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
                 mFragmentTransaction.setCustomAnimations(animateIn, 0, 0, animateOut);
             }
             // On the back stack, a back press pops this add and plays animateOut.
-            if(isaddstak){//是否加入回退栈
+            if(addToBackStack){//是否加入回退栈
                 mFragmentTransaction.addToBackStack(tag);
             }
             mFragmentTransaction.add(containerId, fragment,tag);

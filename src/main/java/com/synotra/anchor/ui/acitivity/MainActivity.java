@@ -163,8 +163,8 @@ TabView.OnTabClickListener, ViewPager.OnPageChangeListener {
 		 * */
 		case R.id.btn_tomine:
 			// A non-empty stored "cookie" is taken as being logged in.
-			String kookie = PreferencesUtils.getString(this, "cookie");
-			if (!TextUtils.isEmpty(kookie)) {
+			String cookie = PreferencesUtils.getString(this, "cookie");
+			if (!TextUtils.isEmpty(cookie)) {
 				SkipActivityUtils.go2MyHome(this, UserUtils.getUserAccount(this));
 				overridePendingTransition(R.anim.mine_slide_right_in,
 						R.anim.mine_slide_left_out);
@@ -183,10 +183,10 @@ TabView.OnTabClickListener, ViewPager.OnPageChangeListener {
 		case R.id.btn_tosearch:
 			// New instance on each click, added over main_layout on the back stack with tag
 			// "search"; the field keeps the latest for onKeyDown.
-			SearchMainFragment mSearchMainFragment = new SearchMainFragment();
-			this.addFragment(R.id.main_layout, mSearchMainFragment, "search",
+			SearchMainFragment searchFragment = new SearchMainFragment();
+			this.addFragment(R.id.main_layout, searchFragment, "search",
 					R.anim.slide_right_in, R.anim.slide_right_out, true);
-			this.mSearchMainFragment = mSearchMainFragment;
+			this.mSearchMainFragment = searchFragment;
 			break;
 		default:
 			break;
@@ -203,26 +203,26 @@ TabView.OnTabClickListener, ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		this.mCurrentFragment = mFragments.get(arg0);
-		mTabView.setSelected(arg0);
+	public void onPageSelected(int position) {
+		this.mCurrentFragment = mFragments.get(position);
+		mTabView.setSelected(position);
 		/**
 		 * 切换到未加载的页面时才加载数据
 		 * */
-		if (arg0 == 1) {// 新晋女神
+		if (position == 1) {// 新晋女神
 			// Pages 1 and 2 fetch data only the first time they are selected.
 			if (!this.mNewAnchorFragment.isLoaded())
 				this.mNewAnchorFragment.getNewAnchor();
 		}
-		if (arg0 == 2) {// 富豪榜
+		if (position == 2) {// 富豪榜
 			if (!this.mWealthListFragment.isLoad()) {
 				this.mWealthListFragment.loadData();
 			}

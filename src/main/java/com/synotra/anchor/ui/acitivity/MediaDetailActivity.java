@@ -127,8 +127,6 @@ public class MediaDetailActivity extends BaseFragmentActivity
 	private MessageInfo messageInfo;
 	private boolean isTopRefresh = false;
 	private boolean isDownLoad = false;
-	private boolean isheartb;
-	private String tmp;
 	private boolean isMine = false;
 
 	@Override
@@ -203,17 +201,16 @@ public class MediaDetailActivity extends BaseFragmentActivity
 	}
 
 	private void loadMedia(String userAccount, String mediaId) {
-		TaskCallBack mCallBack = mTaskCallBack;
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("id", mediaId);
 		if (mediaType == TYPE_IMAGE) {
 			String extend = "vip/zb/picture";
-			async(REQ_MEDIA, extend, mCallBack, maps, userAccount, "1");
+			async(REQ_MEDIA, extend, mTaskCallBack, maps, userAccount, "1");
 		}
 
 		if (mediaType == TYPE_VIDEO) {
 			String extend = "vip/zb/video";
-			async(REQ_MEDIA, extend, mCallBack, maps, userAccount, "1");
+			async(REQ_MEDIA, extend, mTaskCallBack, maps, userAccount, "1");
 		}
 	}
 
@@ -330,10 +327,10 @@ public class MediaDetailActivity extends BaseFragmentActivity
 	 * here double as identifiers.
 	 */
 	private void startAnim(View mView, int duration, int anim,
-			AnimationListener mListener, boolean isfilter) {
+			AnimationListener mListener, boolean fillAfter) {
 		if (mView != null) {
 			Animation mAnimation = AnimationUtils.loadAnimation(this, anim);
-			mAnimation.setFillAfter(isfilter);
+			mAnimation.setFillAfter(fillAfter);
 			mAnimation.setDuration(duration);
 			mAnimation.setAnimationListener(mListener);
 			mView.startAnimation(mAnimation);
@@ -588,7 +585,7 @@ public class MediaDetailActivity extends BaseFragmentActivity
 				// even on that early return.
 				dataStr = mResult.getData()
 						.optString("results");
-				mList = (ArrayList<CommentInfo>) JsonUtil.parseJson2List(
+				mList = JsonUtil.parseJson2List(
 						dataStr, CommentInfo.class);
 				if (null == mCommentListAdapter) {
 					mCommentListAdapter = new CommentListAdapter(
@@ -654,7 +651,7 @@ public class MediaDetailActivity extends BaseFragmentActivity
 				// This local list shadows the comment-list field, so loading the media leaves the
 				// comments untouched.
 				ArrayList<MediaInfo> mList;
-				mList = (ArrayList<MediaInfo>) JsonUtil.parseJson2List(dataStr,
+				mList = JsonUtil.parseJson2List(dataStr,
 						MediaInfo.class);
 				if (null != mList && !mList.isEmpty()) {
 					mMediaInfo = mList.get(0);
@@ -746,8 +743,8 @@ public class MediaDetailActivity extends BaseFragmentActivity
 	 * Moves the vote between counters to match the new level. For example, perfit 3, bad 2 and
 	 * level 2, followed by a heart, give bad 1, perfit 4 and level 1.
 	 */
-	private synchronized void showHeartToast(int isHeart) {
-		if (isHeart == REQ_CANCLE_HEART) {
+	private synchronized void showHeartToast(int requestCode) {
+		if (requestCode == REQ_CANCLE_HEART) {
 			if (mMediaInfo.getCommentLevel() != 0) {
 				if (mMediaInfo.getCommentLevel() == 1)
 					mMediaInfo.setPerfit(releaseNum(heartTv));
@@ -756,14 +753,14 @@ public class MediaDetailActivity extends BaseFragmentActivity
 				mMediaInfo.setCommentLevel(0);
 			}
 		} else {
-			if (isHeart == REQ_HEART) {
+			if (requestCode == REQ_HEART) {
 				HeartToast.show(this, R.drawable.heart_tips, "心动+1");
 				if (mMediaInfo.getCommentLevel() == 2)
 					mMediaInfo.setBad(releaseNum(unheartTv));
 				mMediaInfo.setPerfit(addNum(heartTv));
 				mMediaInfo.setCommentLevel(1);
 			}
-			if (isHeart == REQ_UNHEART) {
+			if (requestCode == REQ_UNHEART) {
 				HeartToast.show(this, R.drawable.breakheart_tips, "心碎+1");
 				if (mMediaInfo.getCommentLevel() == 1)
 					mMediaInfo.setPerfit(releaseNum(heartTv));

@@ -9,6 +9,7 @@ import com.synotra.anchor.bean.OrgInfo;
 import com.synotra.anchor.bean.Result;
 import com.synotra.anchor.framework.AnchorException;
 import com.synotra.anchor.framework.TaskCallBack;
+import com.synotra.anchor.mine.component.RequestCode;
 import com.synotra.anchor.mine.component.SkipActivityUtils;
 import com.synotra.anchor.ui.view.AuchorImageView;
 import com.synotra.anchor.uitils.JsonUtil;
@@ -107,7 +108,7 @@ public class StartActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000:
+            case RequestCode.refresh_data:
 
                 Intent i = new Intent();
                 i.setClass(StartActivity.this, MainActivity.class);

@@ -153,8 +153,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements OnClickLis
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initData();
     }
 
@@ -244,9 +244,9 @@ public class UserInfoActivity extends BaseFragmentActivity implements OnClickLis
             anchorNameTv.setText(mAnchorDetail.getUserName());
             // With no orgs only "会员" is shown, otherwise "会员 | " plus the orgs.
             unionTv.setText(TextUtils.isEmpty(mAnchorDetail.getOrgs()) ? "会员" : "会员 | " + mAnchorDetail.getOrgs());
-            int gold = mAnchorDetail.getGoldRank();
-            goldRankTv.setText("NO." + gold);
-            setRankIcon(gold);
+            int goldRank = mAnchorDetail.getGoldRank();
+            goldRankTv.setText("NO." + goldRank);
+            setRankIcon(goldRank);
             coastRankTv.setText("NO." + mAnchorDetail.getConsumeRank());
             tvWealth.setText(mAnchorDetail.getUserGender());
             tvQianming.setText(mAnchorDetail.getRemark() + "");
@@ -267,15 +267,15 @@ public class UserInfoActivity extends BaseFragmentActivity implements OnClickLis
      * Only ranks 1 to 3 get a crown icon. Any other rank leaves the text view's drawables as they
      * are.
      */
-    private void setRankIcon(int gold) {
+    private void setRankIcon(int goldRank) {
         int res = -1;
-        if (gold == 1) {
+        if (goldRank == 1) {
             res = R.drawable.ic_crown_gold;
         }
-        if (gold == 2) {
+        if (goldRank == 2) {
             res = R.drawable.ic_crown_silver;
         }
-        if (gold == 3) {
+        if (goldRank == 3) {
             res = R.drawable.ic_crown_copper;
         }
         if (res != -1) {
@@ -316,8 +316,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements OnClickLis
         // coloured. For example, 12 and "粉丝" give "12\n粉丝", with the span over 3..5.
         SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(num + "\n");
         int start = mSpannableStringBuilder.length();
-        int end = start + (title + "").length();
-        mSpannableStringBuilder.append(title + "");
+        int end = start + title.length();
+        mSpannableStringBuilder.append(title);
 
         // 设置字体颜色
         mSpannableStringBuilder.setSpan(

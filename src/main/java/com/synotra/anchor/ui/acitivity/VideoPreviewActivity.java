@@ -36,7 +36,7 @@ import com.synotra.anchor.uitils.ToastUtils;
 public class VideoPreviewActivity extends BaseFragmentActivity implements OnClickListener, OnPreparedListener,
         OnInfoListener, OnErrorListener, OnCompletionListener {
     private VideoView surfaceView;
-    private LinearLayout LoadingLayout;
+    private LinearLayout loadingLayout;
     private RelativeLayout headerLayout;
     private ImageView imagePlay;
     private int currentPositon;
@@ -49,13 +49,13 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         surfaceView = (VideoView) findViewById(R.id.preview_video);
-        LoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        RelativeLayout preview_video_parent = (RelativeLayout) findViewById(R.id.preview_video_parent);
+        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        RelativeLayout previewVideoParent = (RelativeLayout) findViewById(R.id.preview_video_parent);
         // The video's parent is sized to a square as wide as the screen.
-        LayoutParams layoutParams = (LayoutParams) preview_video_parent.getLayoutParams();
+        LayoutParams layoutParams = (LayoutParams) previewVideoParent.getLayoutParams();
         layoutParams.width = displaymetrics.widthPixels;
         layoutParams.height = displaymetrics.widthPixels;
-        preview_video_parent.setLayoutParams(layoutParams);
+        previewVideoParent.setLayoutParams(layoutParams);
         surfaceView.setOnClickListener(this);
         surfaceView.setOnPreparedListener(this);
         surfaceView.setOnCompletionListener(this);
@@ -77,7 +77,7 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
             imagePlay.setOnClickListener(this);
             surfaceView.setVideoURI(Uri.parse(path));
             surfaceView.start();
-            LoadingLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
             surfaceView.getHolder().setFixedSize(AnchorApplication.getInstance().getScreenWidth(),
                     AnchorApplication.getInstance().getScreenHeight());
 
@@ -173,7 +173,7 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
     @Override
     public void onPrepared(MediaPlayer mp) {
 
-        LoadingLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -181,10 +181,10 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
         // The loading view follows buffering. At buffering end it is hidden only if playback is
         // actually running.
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            LoadingLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (mp.isPlaying()) {
-                LoadingLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
             }
         }
         return false;
