@@ -156,13 +156,11 @@ public class HotAnchorListAdapter extends BaseListAdapter<AnchorInfo> {
 			nameTv.setText(anchorInfo.getUserName());
 			unionTv.setText(anchorInfo.getOrgs());
 			goldTv.setText(anchorInfo.getGold() + "");
-			// This is a final copy so the anonymous listener can capture it.
-			final AnchorInfo mAnchorInfo = anchorInfo;
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					jump2AnchorDetail(mAnchorInfo);
+					jump2AnchorDetail(anchorInfo);
 				}
 			});
 		}

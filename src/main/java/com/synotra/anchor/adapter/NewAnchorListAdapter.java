@@ -43,7 +43,7 @@ public class NewAnchorListAdapter extends BaseListAdapter<AnchorInfo> {
 				R.id.avator_layout);
 		TextView mNameTextView = ViewHolderHelper.get(convertView,
 				R.id.tv_anchor_name);
-		TextView mjueveiTextView = ViewHolderHelper.get(convertView,
+		TextView mJueweiTextView = ViewHolderHelper.get(convertView,
 				R.id.tv_anchor_juewei);
 		TextView mUnionTextView = ViewHolderHelper.get(convertView,
 				R.id.tv_newanchor_union);
@@ -60,11 +60,11 @@ public class NewAnchorListAdapter extends BaseListAdapter<AnchorInfo> {
 		
 		// -1 means the duke id has no badge resource. In that case the badge background is
 		// cleared, so a reused row keeps no earlier badge.
-		int dukeId = HonorUtil.getHonorResId(anchorInfo.getDukeId());
-		if(dukeId != -1)
-		mjueveiTextView.setBackgroundResource(dukeId);
+		int honorResId = HonorUtil.getHonorResId(anchorInfo.getDukeId());
+		if(honorResId != -1)
+		mJueweiTextView.setBackgroundResource(honorResId);
 		else
-		mjueveiTextView.setBackgroundResource(0);
+		mJueweiTextView.setBackgroundResource(0);
 		
 		// The listener is reset on each bind so a recycled row opens the anchor it now shows.
 		convertView.setOnClickListener(new OnClickListener() {

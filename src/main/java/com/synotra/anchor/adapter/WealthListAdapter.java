@@ -140,15 +140,15 @@ public class WealthListAdapter extends BaseListAdapter<AnchorInfo> {
 		}
 		if(isAnchor){
 			// 跳转到主播界面
-			Intent mIntent1 = new Intent(mContext, AnchorInfoActivity.class);
+			Intent mIntent = new Intent(mContext, AnchorInfoActivity.class);
 			// Both screens read the account as a String under the same key, "anchorid".
-			mIntent1.putExtra("anchorid", mInfo.getUserAccount() + "");
-			mContext.startActivity(mIntent1);
+			mIntent.putExtra("anchorid", mInfo.getUserAccount() + "");
+			mContext.startActivity(mIntent);
 		}else{
 			// 跳转到用户界面
-			Intent mIntent2 = new Intent(mContext, UserInfoActivity.class);
-			mIntent2.putExtra("anchorid", mInfo.getUserAccount() + "");
-			mContext.startActivity(mIntent2);
+			Intent mIntent = new Intent(mContext, UserInfoActivity.class);
+			mIntent.putExtra("anchorid", mInfo.getUserAccount() + "");
+			mContext.startActivity(mIntent);
 		}
 	}
 	

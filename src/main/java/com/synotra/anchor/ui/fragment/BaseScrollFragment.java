@@ -187,14 +187,14 @@ public abstract class BaseScrollFragment extends BaseFragment implements  androi
             return 0;
         // The row count rounds up: 5 items give 5 / 2 = 2, plus 1 for the remainder, which is 3
         // rows.
-        int cunt = mAdapter.getCount() / 2;
+        int rowCount = mAdapter.getCount() / 2;
         if (mAdapter.getCount() % 2 > 0){
-            cunt ++ ;
+            rowCount ++ ;
         }
 
         int totalHeight = 0;
         int marginTop = getGridViewVerticalSpacing(viewgroup);
-        for (int index = 0; index <cunt ; index ++){
+        for (int index = 0; index <rowCount ; index ++){
             View item = mAdapter.getView(0, null, viewgroup);
             if (item instanceof ViewGroup){
                 ViewGroup group = (ViewGroup)item;

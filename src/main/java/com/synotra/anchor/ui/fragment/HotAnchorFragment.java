@@ -44,7 +44,7 @@ public class HotAnchorFragment extends BaseFragment implements PullToRefreshBase
      * Holds the page count reported by the server. It starts at 1, so pull-up requests nothing
      * until the first response raises it.
      */
-    private int pagesize = 1;
+    private int pageCount = 1;
 
     private final static int REQ_HOT_LIST = 1;
 
@@ -81,18 +81,17 @@ public class HotAnchorFragment extends BaseFragment implements PullToRefreshBase
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The next page is requested only while the current page is below the last known page
         // count.
-        if (currentPage < pagesize) {
+        if (currentPage < pageCount) {
             ++currentPage;
             getAnchors();
         } else {
-            final PullToRefreshBase<ListView> mRefreshView = refreshView;
             // Completion is posted to the view's queue so it runs after this refresh callback
             // returns.
-            mRefreshView.post(new Runnable() {
+            refreshView.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mRefreshView.onRefreshComplete();
+                    refreshView.onRefreshComplete();
                 }
             });
             ToastUtils.show(getActivity(), "没有更多数据~");
@@ -116,8 +115,7 @@ public class HotAnchorFragment extends BaseFragment implements PullToRefreshBase
             JSONObject mdataObject = mResult.getData();
             String dataArray = mdataObject.optString("results");
             // The "page" value becomes the bound used by pull-up.
-            pagesize = mdataObject.optInt("page");
-            mdataObject.optInt("count");
+            pageCount = mdataObject.optInt("page");
             ArrayList<AnchorInfo> mList = JsonUtil.parseJson2List(dataArray, AnchorInfo.class);
             if (mList == null || mList.isEmpty()) {
                 // An empty pull-down empties the list.

@@ -51,7 +51,7 @@ public class NewAnchorFragment extends BaseFragment implements View.OnClickListe
 
     private SensorManager mManager;
     private Vibrator mVibrator;
-	private float tmpvalues;
+	private float lastX;
 	// 上次触发震动时间
 	private long lastTime;
 	// 本次触发震动时间
@@ -72,7 +72,6 @@ public class NewAnchorFragment extends BaseFragment implements View.OnClickListe
 			hidenLoadingView();
 			JSONObject mdataObject = mResult.getData();
 			String dataArray = mdataObject.optString("results");
-			mdataObject.optInt("count");
 			int page = mdataObject.optInt("page");
 
 			ArrayList<AnchorInfo> mList = JsonUtil.parseJson2List(dataArray,
@@ -217,21 +216,21 @@ public class NewAnchorFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Events are dropped while the fragment is hidden, the app is in the background, or
-		// between onPause and onResume. flag is tested first: once the fragment is gone,
+		// between onPause and onResume. isPaused is tested first: once the fragment is gone,
 		// getActivity() is null.
-		if (flag || isHidden() || AppUtils.isApplicationInBackground(getActivity())) {
+		if (isPaused || isHidden() || AppUtils.isApplicationInBackground(getActivity())) {
 			return;
 		}
 
 		int sensorType = event.sensor.getType();
 		float[] values = event.values;
 		if (sensorType == Sensor.TYPE_GRAVITY) {
-			// Fires when the x value jumps by more than 4 between events. tmpvalues keeps the
+			// Fires when the x value jumps by more than 4 between events. lastX keeps the
 			// previous x for the next comparison.
-			if (Math.abs(values[0] - tmpvalues) > 4) {
+			if (Math.abs(values[0] - lastX) > 4) {
 				shakeProcess();
 			}
-			tmpvalues = values[0];
+			lastX = values[0];
 		} else if (sensorType == Sensor.TYPE_ACCELEROMETER) {
 			// Values are in m/s². Gravity alone is about 9.81, so a still device stays under these
 			// limits. z gets the higher limit because it carries gravity when the device lies
@@ -272,18 +271,18 @@ public class NewAnchorFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * True from onPause until onResume; while set, sensor events are ignored.
 	 */
-	private boolean flag = false;
+	private boolean isPaused = false;
 
 	@Override
 	public void onPause() {
 		super.onPause();
-        flag = true;
+        isPaused = true;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-        flag = false;
+        isPaused = false;
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class PhotoListFragment extends BaseScrollFragment implements
 
 		// Users with role id 2 may open only their own photos. Every other role opens any photo.
 		if (2 != UserUtils.getRoleId(getActivity())) {
-			MediaInfo mediaInfo = (MediaInfo) mPhotoListAdapter.getItem(position);
+			MediaInfo mediaInfo = mPhotoListAdapter.getItem(position);
 			Intent intent = new Intent(getActivity(), MediaDetailActivity.class);
 			intent.putExtra("media", mediaInfo);
 			intent.putExtra("mediaType", 2);
@@ -170,7 +170,7 @@ public class PhotoListFragment extends BaseScrollFragment implements
 			// onActivityResult.
 			startActivityForResult(intent, REQ_PHOTO_LIST);
 		} else if (mUserAccount.equals(UserUtils.getUserAccount(getActivity()))) {
-			MediaInfo mediaInfo = (MediaInfo) mPhotoListAdapter.getItem(position);
+			MediaInfo mediaInfo = mPhotoListAdapter.getItem(position);
 			Intent intent = new Intent(getActivity(), MediaDetailActivity.class);
 			intent.putExtra("media", mediaInfo);
 			intent.putExtra("mediaType", 2);

@@ -62,7 +62,6 @@ public class SearchFragment extends BaseFragment implements PullToRefreshBase.On
             mListView.onRefreshComplete();
             JSONObject mdataObject = mResult.getData();
             String dataArray = mdataObject.optString("results");
-            mdataObject.optInt("count");
             ArrayList<AnchorInfo> mList = JsonUtil.parseJson2List(dataArray,
                     AnchorInfo.class);
 

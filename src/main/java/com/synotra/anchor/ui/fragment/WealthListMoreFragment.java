@@ -47,7 +47,7 @@ public class WealthListMoreFragment extends BaseFragment implements PullToRefres
      * Total page count reported by the server. At 1, pull-up loads nothing until a response sets
      * it.
      */
-    private int pagesize = 1;
+    private int pageCount = 1;
 
     private TaskCallBack mTaskCallBack = new TaskCallBack() {
         
@@ -64,10 +64,9 @@ public class WealthListMoreFragment extends BaseFragment implements PullToRefres
                     hidenLoadingView();
                     JSONObject mdataObject = mResult.getData();
                     String dataArray = mdataObject.optString("results");
-                    mdataObject.optInt("count");
                     // The "page" field is read as the page total and compared with currentPage in
                     // onPullUpToRefresh.
-                    pagesize = mdataObject.optInt("page"); 
+                    pageCount = mdataObject.optInt("page"); 
                     ArrayList<AnchorInfo> mList = JsonUtil.parseJson2List(dataArray,
                             AnchorInfo.class);
                     if (null != mList && !mList.isEmpty()) {
@@ -166,8 +165,8 @@ public class WealthListMoreFragment extends BaseFragment implements PullToRefres
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Example: with pagesize 3, pulls fetch pages 2 and 3, then stop.
-        if (currentPage < pagesize) {
+        // Example: with pageCount 3, pulls fetch pages 2 and 3, then stop.
+        if (currentPage < pageCount) {
             currentPage++;
             loadDatabyUrl();
         } else {

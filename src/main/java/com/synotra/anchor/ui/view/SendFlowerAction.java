@@ -47,9 +47,9 @@ public class SendFlowerAction extends Dialog implements Animation.AnimationListe
 
     private void initView(Context context,String url) {
         View mView = LayoutInflater.from(context).inflate(R.layout.layout_sendflower_action, null);
-        mbgView = (View)mView.findViewById(R.id.sendfolower_bg);
+        mbgView = mView.findViewById(R.id.sendfolower_bg);
         avatorIv = (CircleImageView)mView.findViewById(R.id.iv_avator);
-        miconView = (View)mView.findViewById(R.id.sendfolower_icon);
+        miconView = mView.findViewById(R.id.sendfolower_icon);
         flowerTip = (TextView)mView.findViewById(R.id.flower_tp);
         flowerLayout = (RelativeLayout)mView.findViewById(R.id.flower_layout);
         flowerTip.getPaint().setFakeBoldText(true);

@@ -77,10 +77,10 @@ public class SendFlowerDialog extends BaseBottomDialog implements View.OnClickLi
 						// The layout has only four option slots (flowerNum and flowerGold hold
 						// four views each), so items past index 3 are not shown.
 						if (i < 4) {
-							FlowerItem mFlowerItem = arrayList.get(i);
+							FlowerItem flowerItem = arrayList.get(i);
 							flowerNum.get(i).setText(
-									mFlowerItem.getCount() + "朵玫瑰");
-							flowerGold.get(i).setText(mFlowerItem.getGold() + "");
+									flowerItem.getCount() + "朵玫瑰");
+							flowerGold.get(i).setText(flowerItem.getGold() + "");
 						}
 					}
 					// In seek mode the fourth option is chosen automatically. This must run after

@@ -88,13 +88,13 @@ public class WealthListItemView extends LinearLayout implements
 		mFriendsBtn.getPaint().setFakeBoldText(true);
 	}
 
-	public void setItemTitle(String title, boolean tag) {
+	public void setItemTitle(String title, boolean membersOnly) {
 		if (mTitleTv != null) {
 			mTitleTv.setText(TextUtils.isEmpty(title) ? "" : title);
 		}
-		// A true tag fixes the role at "3" and hides both tabs, so it cannot be switched back
+		// A true membersOnly fixes the role at "3" and hides both tabs, so it cannot be switched back
 		// afterwards.
-		if (tag) {
+		if (membersOnly) {
 			currentRole = "3";
 			mChatBtn.setVisibility(View.GONE);
 			mFriendsBtn.setVisibility(View.GONE);
@@ -186,8 +186,6 @@ public class WealthListItemView extends LinearLayout implements
 				hidenLoadView();
 				JSONObject mdataObject = mResult.getData();
 				String dataArray = mdataObject.optString("results");
-				mdataObject.optInt("count");
-				mdataObject.optInt("page");
 				ArrayList<AnchorInfo> mList = JsonUtil.parseJson2List(
 						dataArray, AnchorInfo.class);
 				// Empty or unparsable results clear the list rather than keep the previous rows.
