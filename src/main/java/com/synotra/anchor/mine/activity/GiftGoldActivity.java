@@ -47,7 +47,7 @@ public class GiftGoldActivity extends BaseMineActivity implements
 	private ImageLoader mImageLoader = ImageLoader.getInstance();
 	private long myGlod = 0;
 	private long giftGlod = 0;
-	private static final int REQ_HOT_LIST = 1;
+	private static final int REQ_GIFT_GOLD = 1;
 
 	@Override
 	protected void initViews() {
@@ -158,7 +158,7 @@ public class GiftGoldActivity extends BaseMineActivity implements
 		// The raw field text is sent as the count, not the parsed giftGlod.
 		String count = editGlod.getText().toString();
 		String userAccount = fansInfo.getUserAccount() + "";
-		async(REQ_HOT_LIST, "vip/gift/gold", mTaskCallBack, map, userAccount,
+		async(REQ_GIFT_GOLD, "vip/gift/gold", mTaskCallBack, map, userAccount,
 				count);
 	}
 
@@ -198,13 +198,12 @@ public class GiftGoldActivity extends BaseMineActivity implements
 				e.printStackTrace();
 				msg = getString(R.string.gift_gold_failed);
 			}
-			isNull(msg, resultCode);
+			showResult(msg, resultCode);
 		}
 
 		@Override
 		public void onError(int requestCode, AnchorException result) {
-			String msg = result.getMessage();
-			isNull(msg, 0);
+			showResult(result.getMessage(), 0);
 		}
 
 	};
@@ -213,7 +212,7 @@ public class GiftGoldActivity extends BaseMineActivity implements
 	 * Always hides the dialog and shows the message. Only resultCode 1 also opens the buy screen,
 	 * and onError passes 0, so errors never redirect.
 	 */
-	private void isNull(String text, int resultCode) {
+	private void showResult(String text, int resultCode) {
 		hidenProgressDialog();
 		ToastUtils.show(this, text);
 		if (resultCode == 1) {

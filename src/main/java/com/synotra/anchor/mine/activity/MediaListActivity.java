@@ -18,6 +18,7 @@ import com.synotra.anchor.framework.AnchorException;
 import com.synotra.anchor.framework.TaskCallBack;
 import com.synotra.anchor.mine.adapter.MediaAdapter;
 import com.synotra.anchor.mine.component.ChooseMediaComponent;
+import com.synotra.anchor.mine.component.RequestCode;
 import com.synotra.anchor.uitils.JsonUtil;
 import com.synotra.anchor.uitils.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -43,11 +44,11 @@ public class MediaListActivity extends BaseMineActivity implements
 	 * Holds the total page count from the server's "page" field. It starts at 1 so pull-up loads
 	 * nothing more until the first response arrives.
 	 */
-	private int pagesize = 1;
+	private int pageCount = 1;
 	private long userAccount;
 	private String urlexend = "";
 	private String nullText = "";
-	private static final int REQ_HOT_LIST = 1;
+	private static final int REQ_MEDIA_LIST = 1;
 
 	@Override
 	protected void initViews() {
@@ -96,7 +97,7 @@ public class MediaListActivity extends BaseMineActivity implements
 	}
 
 	private void requestData() {
-		async(REQ_HOT_LIST, urlexend, mTaskCallBack, currentPage + "");
+		async(REQ_MEDIA_LIST, urlexend, mTaskCallBack, currentPage + "");
 	}
 
 	private TaskCallBack mTaskCallBack = new TaskCallBack() {
@@ -113,8 +114,7 @@ public class MediaListActivity extends BaseMineActivity implements
 				String dataArray = mdataObject.optString("results");
 				// Compared with currentPage in onPullUpToRefresh to decide whether another page
 				// exists.
-				pagesize = mdataObject.optInt("page");
-				mdataObject.optInt("count");
+				pageCount = mdataObject.optInt("page");
 				ArrayList<MediaInfo> mList = JsonUtil.parseJson2List(
 						dataArray, MediaInfo.class);
 				if (mList != null && !mList.isEmpty()) {
@@ -135,8 +135,7 @@ public class MediaListActivity extends BaseMineActivity implements
 			if (currentPage > 1) {
 				currentPage--;
 			}
-			String msg = result.getMessage();
-			isNull(msg);
+			isNull(result.getMessage());
 		}
 
 	};
@@ -180,9 +179,9 @@ public class MediaListActivity extends BaseMineActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-		// With pagesize 3, pages 2 and 3 load on successive pulls; at currentPage 3 the "no more
+		// With pageCount 3, pages 2 and 3 load on successive pulls; at currentPage 3 the "no more
 		// data" toast is shown.
-		if (currentPage < pagesize) {
+		if (currentPage < pageCount) {
 			currentPage++;
 			requestData();
 		} else {
@@ -195,12 +194,12 @@ public class MediaListActivity extends BaseMineActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// 1000: an upload finished, reload the list from the first page
-			if (requestCode == 1000) {
+			// An upload finished, reload the list from the first page
+			if (requestCode == RequestCode.refresh_data) {
 				// Counters and list are reset before the request so the first page is not appended
 				// to stale items.
 				currentPage = 1;
-				pagesize = 1;
+				pageCount = 1;
 				adapter.clear();
 				showProgressDialog();
 				requestData();

@@ -29,6 +29,7 @@ import com.synotra.anchor.framework.AnchorException;
 import com.synotra.anchor.framework.TaskCallBack;
 import com.synotra.anchor.mine.component.ChooseMediaComponent;
 import com.synotra.anchor.mine.component.CommComponent;
+import com.synotra.anchor.mine.component.RequestCode;
 import com.synotra.anchor.mine.component.SkipActivityUtils;
 import com.synotra.anchor.ui.acitivity.AnchorInfoActivity;
 import com.synotra.anchor.ui.acitivity.LoginActivity;
@@ -222,12 +223,12 @@ public class MineHomeActivity extends BaseMineActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requstData();
-		requstRuleData();// 获取金币兑换比例
+		requestData();
+		requestRuleData();// 获取金币兑换比例
 		// The logout row appears only when a cookie is stored. llytLogout must already have been
 		// bound by initViews at this point.
-		String kookie = PreferencesUtils.getString(this, "cookie");
-		if (!TextUtils.isEmpty(kookie)) {
+		String cookie = PreferencesUtils.getString(this, "cookie");
+		if (!TextUtils.isEmpty(cookie)) {
 			llytLogout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -236,7 +237,7 @@ public class MineHomeActivity extends BaseMineActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume so the badge reflects messages read on other screens.
-		requstUnReadNewsCount();
+		requestUnReadNewsCount();
 
 		txtMycoin.setText("" + UserUtils.getMyGold(this));
 	}
@@ -244,7 +245,7 @@ public class MineHomeActivity extends BaseMineActivity implements View.OnClickLi
 	/**
 	 * 当数据为空的时候可以再次调用以便刷新数据
 	 */
-	private void requstData() {
+	private void requestData() {
 		showProgressDialog();
 		// The account is read from the launching intent on every call, so a refresh always reloads
 		// the same user. Without it the screen closes.
@@ -605,11 +606,11 @@ public class MineHomeActivity extends BaseMineActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only result code 1000 reloads the details. Every result, this one included, is still
-		// passed on to ChooseMediaComponent.
-		case 1000:
+		// Only request code refresh_data reloads the details. Every result, this one included, is
+		// still passed on to ChooseMediaComponent.
+		case RequestCode.refresh_data:
 			// 修改数据后刷新数据
-			requstData();
+			requestData();
 			break;
 
 		default:
@@ -622,19 +623,19 @@ public class MineHomeActivity extends BaseMineActivity implements View.OnClickLi
 	/**
 	 * 金币兑换比例
 	 */
-	private void requstRuleData() {
+	private void requestRuleData() {
 		async(REQ_RULE, "/vip/rule/gold2cnyunit", mTaskCallBack);
 	}
 
 	/**
 	 * 未读消息数量查询
 	 */
-	private void requstUnReadNewsCount() {
+	private void requestUnReadNewsCount() {
 		int count = MessageUtils.getUnReadCount(MineHomeActivity.this);
 		// A zero or negative count hides the badge instead of showing the number.
 		if (count > 0) {
 			newsNumView.setText(count + "");
-			newsNumView.setBadgePosition(2);
+			newsNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			newsNumView.show();
 		} else {
 			newsNumView.hide();

@@ -38,13 +38,13 @@ public class MyBillActivity extends BaseMineActivity implements PullToRefreshBas
 	 * Total page count reported by the server in "page". It starts at 1, so a pull-up loads
 	 * nothing more until the first response arrives.
 	 */
-	private int pagesize = 1;
+	private int pageCount = 1;
 	private String userAccount = "";
 	private PullToRefreshListView listView;
 	private MyBillAdapter adapter;
 	private TextView txtNull;
 	private String nullText = "";
-	private static final int REQ_HOT_LIST = 1;//请求交易记录
+	private static final int REQ_BILL_LIST = 1;//请求交易记录
 	private FilterPopupwindow popupwindow = null;
 	private String filterId = "";
 	@Override
@@ -97,7 +97,7 @@ public class MyBillActivity extends BaseMineActivity implements PullToRefreshBas
 		if(!(TextUtils.isEmpty(filterId))){
 			paramMap.put("qryType", filterId);
 		}
-		async(REQ_HOT_LIST, "vip/mybill", mTaskCallBack, paramMap, String.valueOf(currentPage));
+		async(REQ_BILL_LIST, "vip/mybill", mTaskCallBack, paramMap, String.valueOf(currentPage));
 	}
 	
 	private void isNull(String msg){
@@ -133,7 +133,7 @@ public class MyBillActivity extends BaseMineActivity implements PullToRefreshBas
 				// Paging restarts at page 1 and old rows are dropped; otherwise the new filter's
 				// rows would be appended after the previous ones.
 				currentPage = 1;
-				pagesize = 1;
+				pageCount = 1;
 				adapter.clear();
 				// Id "0" keeps the plain title. Any other filter appends its label after a dash.
 				if("0".equals(filterId)){
@@ -164,8 +164,7 @@ public class MyBillActivity extends BaseMineActivity implements PullToRefreshBas
 				String dataArray = mdataObject.optString("results");
 				// "page" is the total number of pages. For example, page=3 lets pull-up fetch
 				// pages 2 and 3 after the first load.
-				pagesize = mdataObject.optInt("page");
-				mdataObject.optInt("count");
+				pageCount = mdataObject.optInt("page");
 				ArrayList<BillInfo> mList =JsonUtil.parseJson2List(dataArray,BillInfo.class);
 				if(mList != null && (!mList.isEmpty())){
 				   adapter.appendToList(mList);
@@ -196,7 +195,7 @@ public class MyBillActivity extends BaseMineActivity implements PullToRefreshBas
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		//往上滑动
-		if (currentPage < pagesize) {
+		if (currentPage < pageCount) {
 			currentPage++;
 			requestData();
 		}else{

@@ -39,7 +39,7 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 	private PullToRefreshListView listView;
 	private MyFansAdapter adapter;
 	private int currentPage = 1;//当前页码
-	private int pagesize = 1;
+	private int pageCount = 1;
 	private int type = 1; //1关注 2粉丝 3赠送礼物
 	private String urlexend = "vip/user/favorite";
 	private String nullText = "";
@@ -50,7 +50,7 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 	private String userName = "";
 	private TextView txtNull;
 	private long count = 0;
-	private static final int REQ_HOT_LIST = 1;//请求关注与粉丝接口
+	private static final int REQ_FANS_LIST = 1;//请求关注与粉丝接口
 	private boolean isSearch =false;
 	
 	@Override
@@ -130,8 +130,7 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 				JSONObject mdataObject = mResult.getData();
 				String dataArray = mdataObject.optString("results");
 				// "page" is the total page count, and it decides when onRefresh stops loading.
-				pagesize = mdataObject.optInt("page");
-				mdataObject.optInt("count");
+				pageCount = mdataObject.optInt("page");
 				ArrayList<FansInfo> mList =JsonUtil.parseJson2List(dataArray,FansInfo.class);
 				if(mList != null && (!mList.isEmpty())){
 				   adapter.appendToList(mList);
@@ -160,16 +159,16 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 			// keyword.
 			if(isSearch){
 				paramMap.put("param", keyWord);
-				async(REQ_HOT_LIST, "search/member", mTaskCallBack, paramMap, String.valueOf(currentPage));
+				async(REQ_FANS_LIST, "search/member", mTaskCallBack, paramMap, String.valueOf(currentPage));
 			}else{
-				async(REQ_HOT_LIST,urlexend, mTaskCallBack,paramMap,String.valueOf(currentPage));
+				async(REQ_FANS_LIST,urlexend, mTaskCallBack,paramMap,String.valueOf(currentPage));
 			}
 		}else{
 			// For types 1 and 2, keyWord holds the chosen filter id and is sent as roleId.
 			if(!(TextUtils.isEmpty(keyWord))){
 				paramMap.put("roleId", keyWord);
 			}
-			async(REQ_HOT_LIST,urlexend, mTaskCallBack,paramMap,String.valueOf(currentPage));
+			async(REQ_FANS_LIST,urlexend, mTaskCallBack,paramMap,String.valueOf(currentPage));
 		}
 	}
 	
@@ -185,7 +184,7 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 				 // rows don't follow the old ones.
 				 keyWord = filter.getId();
 				currentPage = 1;
-				pagesize = 1;
+				pageCount = 1;
 				adapter.getList().clear();
 				adapter.notifyDataSetChanged();
 				showProgressDialog();
@@ -200,7 +199,7 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 					// the same way a filter change does.
 					keyWord = msg.obj.toString();
 					currentPage = 1;
-					pagesize = 1;
+					pageCount = 1;
 					adapter.getList().clear();
 					adapter.notifyDataSetChanged();
 					showProgressDialog();
@@ -225,9 +224,9 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 	}
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// For example, with pagesize 3, pulls load pages 2 and 3, and the next pull only shows the
+		// For example, with pageCount 3, pulls load pages 2 and 3, and the next pull only shows the
 		// toast.
-		if (currentPage < pagesize) {
+		if (currentPage < pageCount) {
 			currentPage++;
 			requestData();
 		}else{
@@ -246,7 +245,7 @@ public class MyFansActivity extends BaseMineActivity implements PullToRefreshBas
 				long id) {
 			Intent intent = null;
 			// Position 0 is the pull-to-refresh header, so item positions are shifted by one.
-			FansInfo fansInfo = (FansInfo)adapter.getItem(position-1);
+			FansInfo fansInfo = adapter.getItem(position-1);
 			if (type == 3) {
 				SkipActivityUtils.go2GiftGold(MyFansActivity.this, fansInfo);
 			}else{

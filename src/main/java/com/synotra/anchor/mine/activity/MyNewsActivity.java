@@ -173,13 +173,13 @@ public class MyNewsActivity extends BaseMineActivity implements PullToRefreshBas
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			MessageInfo info = (MessageInfo)adapter.getItem(position-1);
+			MessageInfo info = adapter.getItem(position-1);
 			if(info != null){
 				//进行数据库更新,点击之后标识为已读
 				MessageUtils.updateIsRead(MyNewsActivity.this, info);
 				// Position minus one skips the header row, and the tapped item is highlighted
 				// after it is marked read.
-				adapter.setSelectItem((position-1));
+				adapter.setSelectItem(position-1);
 				adapter.notifyDataSetChanged();
 			}
 			Intent intent = PushIntent.getIntent(MyNewsActivity.this, info);

@@ -110,13 +110,13 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		anchorDetail = (AnchorDetail) getIntent().getSerializableExtra("AnchorDetail.key");
 		type = getIntent().getIntExtra("type", 2);
 		userImage = anchorDetail.getUserImage();
 		if (!TextUtils.isEmpty(userImage)) {
-			mImageLoader.displayImage(new StringBuilder(String.valueOf(CommonConfig.URL_7NIU)).append(userImage).toString(), imgvLogo, mDisplayImageOptions);
+			mImageLoader.displayImage(CommonConfig.URL_7NIU + userImage, imgvLogo, mDisplayImageOptions);
 		}
 		editName.setText(anchorDetail.getUserName());
 		txtOrgs.setText(anchorDetail.getOrgs());
@@ -174,7 +174,7 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 	private View.OnClickListener saveClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String name = editName.getText().toString();
 			if (TextUtils.isEmpty(name)) {
 				ToastUtils.show(UpdateUserInfoActivity.this, "昵称不能为空");
@@ -207,8 +207,8 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 	private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
-			int radioButtonId = arg0.getCheckedRadioButtonId();
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			int radioButtonId = group.getCheckedRadioButtonId();
 			RadioButton rb = (RadioButton) findViewById(radioButtonId);
 			userGender = rb.getText().toString();
 		}
@@ -217,7 +217,7 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 	private CompoundButton.OnCheckedChangeListener checkboxOnListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Clearing the code fires the watcher, which locks avatar and sign whenever the code
 			// is empty.
 			editCode.setText("");
@@ -344,11 +344,11 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 	private TextWatcher watcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
@@ -366,8 +366,8 @@ public class UpdateUserInfoActivity extends BaseMineActivity implements View.OnC
 	 * True makes the avatar clickable and the sign editable; false removes the click listener and
 	 * focus so neither responds.
 	 */
-	private void setLogoAndSign(boolean isTrue) {
-		if (isTrue) {
+	private void setLogoAndSign(boolean enabled) {
+		if (enabled) {
 			imgvLogo.setOnClickListener(this);
 			editSign.setFocusable(true);
 			editSign.setFocusableInTouchMode(true);

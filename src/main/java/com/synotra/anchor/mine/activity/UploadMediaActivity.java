@@ -40,8 +40,8 @@ import java.util.List;
  * handled as a video.
  */
 public class UploadMediaActivity extends BaseMineActivity implements View.OnClickListener {
-	private static final int UPDLOAD_MEDIA_REQUSTCODE = 1000;
-	private static final int UPDATE_INFO_REQUSTCODE = 1001;
+	private static final int UPLOAD_MEDIA_REQUEST_CODE = 1000;
+	private static final int UPDATE_INFO_REQUEST_CODE = 1001;
 	private String filePath = "";
 	private AuchorImageView imgvPhoto, imgvVideo;
 	private AuchorImageView imgvVideoIc;
@@ -88,10 +88,10 @@ public class UploadMediaActivity extends BaseMineActivity implements View.OnClic
 			hidenProgressDialog();
 			try {
 				switch (requestCode) {
-				case UPDLOAD_MEDIA_REQUSTCODE:
+				case UPLOAD_MEDIA_REQUEST_CODE:
 					ToastUtils.show(UploadMediaActivity.this, "上传成功");
 					break;
-				case UPDATE_INFO_REQUSTCODE:
+				case UPDATE_INFO_REQUEST_CODE:
 					ToastUtils.show(UploadMediaActivity.this, "编辑成功");
 					break;
 				default:
@@ -255,7 +255,7 @@ public class UploadMediaActivity extends BaseMineActivity implements View.OnClic
 				mapParams.put("url", uploadInfoList.get(1).getKey());
 
 			}
-			async(UPDATE_INFO_REQUSTCODE, urlexend, mTaskCallBack, mapParams, String.valueOf(id));
+			async(UPDATE_INFO_REQUEST_CODE, urlexend, mTaskCallBack, mapParams, String.valueOf(id));
 			// Returning false also lets the Handler's own handleMessage run, which is empty for a
 			// plain Handler.
 			return false;
@@ -292,7 +292,7 @@ public class UploadMediaActivity extends BaseMineActivity implements View.OnClic
 				if (id != 0) {
 					if (TextUtils.isEmpty(filePath)) {
 						map.put("cover", mediaInfo.getCover());
-						async(UPDATE_INFO_REQUSTCODE, urlexend, mTaskCallBack, map, String.valueOf(id));
+						async(UPDATE_INFO_REQUEST_CODE, urlexend, mTaskCallBack, map, String.valueOf(id));
 					} else {
 						upload(map, true);
 					}
@@ -337,10 +337,10 @@ public class UploadMediaActivity extends BaseMineActivity implements View.OnClic
 			// The update path passes mHandler, so the uploaded keys come back through it and
 			// trigger a second request against the record id.
 			if (isUpdate) {
-				async(UPDLOAD_MEDIA_REQUSTCODE, "", mTaskCallBack, mHandler, mConfirmCreateMoment, map, UserUtils
+				async(UPLOAD_MEDIA_REQUEST_CODE, "", mTaskCallBack, mHandler, mConfirmCreateMoment, map, UserUtils
 						.getUserAccount(this));
 			} else {
-				async(UPDLOAD_MEDIA_REQUSTCODE, "", mTaskCallBack, mConfirmCreateMoment, map, UserUtils
+				async(UPLOAD_MEDIA_REQUEST_CODE, "", mTaskCallBack, mConfirmCreateMoment, map, UserUtils
 						.getUserAccount(this));
 			}
 		} else {

@@ -23,13 +23,10 @@ import com.synotra.anchor.uitils.ToastUtils;
 import com.synotra.anchor.uitils.UserUtils;
 
 /**
- * 提现
+ * 提现: lets the user withdraw gold coins to a bound Alipay account after a confirmation dialog.
  */
 public class WithdrawActivity extends BaseMineActivity implements View.OnClickListener {
 
-	/**
-	 * Lets the user withdraw gold coins to a bound Alipay account after a confirmation dialog.
-	 */
 	private TextView txtWithdrawRule, txtBalance;
 	private EditText editGlod;
 	private ImageButton btnClear;
@@ -39,7 +36,7 @@ public class WithdrawActivity extends BaseMineActivity implements View.OnClickLi
 	 * This is the yuan-per-coin rate read from preference "rate". It is used for the button label
 	 * and the rule text.
 	 */
-	private float rule = 0.00f;
+	private float rate = 0.00f;
 	private int withdrawGlod = 0;
 	private TextWatcher watcher = new TextWatcher() {
 
@@ -65,7 +62,7 @@ public class WithdrawActivity extends BaseMineActivity implements View.OnClickLi
 				// 0.01, an input of 3000 shows "提现  ￥30.0 元". The float product can show rounding
 				// digits.
 				int glod = Integer.parseInt(s.toString());
-				float money = glod * rule;
+				float money = glod * rate;
 				btnWithdraw.setText("提现  ￥" + money + " 元");
 			}
 		}
@@ -130,7 +127,7 @@ public class WithdrawActivity extends BaseMineActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		myGlod = UserUtils.getMyGold(this);
-		rule = PreferencesUtils.getFloat(this, "rate");
+		rate = PreferencesUtils.getFloat(this, "rate");
 		txtBalance.setText("余额：" + myGlod);
 		txtWithdrawRule.setText(getRuleString());
 	}
@@ -178,12 +175,12 @@ public class WithdrawActivity extends BaseMineActivity implements View.OnClickLi
 		new AlertDialog.Builder(this).setTitle("提示")
 				.setMessage("您确定要提现到[" + split[2] + "]支付宝账户吗?").setPositiveButton(R.string.ensure,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+							public void onClick(DialogInterface dialog, int which) {
 								// The request is sent only after the user confirms the dialog.
 								requestData();
 							}
 						}).setNegativeButton(R.string.canche, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				}).show();
@@ -197,7 +194,7 @@ public class WithdrawActivity extends BaseMineActivity implements View.OnClickLi
 		sb.append("规则：");
 		sb.append("提现最低不能少于 3000 金币，");
 		// The rate is appended as a float. For example, 0.01 prints as "0.01".
-		sb.append("1个金币=" + rule + "元人民币");
+		sb.append("1个金币=" + rate + "元人民币");
 		sb.append("，审核无误将于1~2个工作日到账\n");
 		sb.append("支付宝提现费率0.5%,最低每笔1元");
 		return sb.toString();

@@ -40,7 +40,7 @@ public class BuyGoldAdapter extends BaseListAdapter<BuyGoldAdapter.BuyGold> {
 		final BuyGold info = mList.get(position);
 		// The gold value is a String joined as-is, so a null value prints as "null" before the
 		// unit.
-		txtNum.setText("" + info.getGold() + "个金币");
+		txtNum.setText(info.getGold() + "个金币");
 		txtPrice.setText("￥" + info.getConsume());
 		setImageResource(image, position);
 		return v;

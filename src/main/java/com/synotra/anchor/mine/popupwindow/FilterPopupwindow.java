@@ -66,7 +66,7 @@ public class FilterPopupwindow {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			mAdapter.setSelectItem(position);
 			mAdapter.notifyDataSetChanged();
-			Filter filter = (Filter) mAdapter.getItem(position);
+			Filter filter = mAdapter.getItem(position);
 			mHandler.obtainMessage(R.id.handler_group, filter).sendToTarget();
 			mPopupWindow.dismiss();
 		}

@@ -107,7 +107,7 @@ public class OrgsPopupwindow {
 			SparseBooleanArray checked = lvwOrgs.getCheckedItemPositions();
 			for (int i = 0; i < mAdapter.getCount(); i++) {
 				if (checked != null && checked.get(i)) {
-					Filter filter = (Filter) mAdapter.getItem(i);
+					Filter filter = mAdapter.getItem(i);
 					if (ids.length() > 0) {
 						ids.append(",");
 						names.append(",");
