@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -107,6 +109,14 @@ public class MediaDetailTest extends BackendTest {
 		post.getInputStream().close();
 	}
 
+	/** A finger tap on the middle of the view, then the wait that tells it from a double tap. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		TestHost.pass(ViewConfiguration.getDoubleTapTimeout() + 50);
+	}
+
 	private static List<String> comments(MediaDetailActivity detail) {
 		CommentListAdapter adapter = (CommentListAdapter) ((ListView) detail.findViewById(R.id.comment_fix_lv)).getAdapter();
 		List<String> out = new ArrayList<String>();
@@ -142,9 +152,9 @@ public class MediaDetailTest extends BackendTest {
 		TestHost.waitFor(() -> image.getDrawable() != null);
 		View header = photo.findViewById(R.id.headerlayout);
 		assertEquals(View.GONE, header.getVisibility());
-		photo.findViewById(R.id.photo_container).performClick();
+		tap(image);
 		assertEquals(View.VISIBLE, header.getVisibility());
-		photo.findViewById(R.id.photo_container).performClick();
+		tap(image);
 		TestHost.pass(1000);
 		assertEquals(View.GONE, header.getVisibility());
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.synotra.anchor.R;
 import com.synotra.anchor.config.CommonConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zf.myandroidtest_85_photoview.photoview.PhotoView;
-import com.zf.myandroidtest_85_photoview.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 用PhotoView 显示图片
