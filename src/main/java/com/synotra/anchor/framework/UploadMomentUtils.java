@@ -123,8 +123,7 @@ public class UploadMomentUtils {
 //						上传到主页
 						mapParams.put("key", mUploadInfo.key);
 						if(mHandler!=null){
-							Message hanlderMsg = mHandler.obtainMessage(requestCode, mUploadInfo);
-							hanlderMsg.sendToTarget();
+							mHandler.obtainMessage(requestCode, mUploadInfo).sendToTarget();
 						}else{
 							mService.async(requestCode, extend, taskCallBack, mapParams);
 						}
@@ -135,8 +134,7 @@ public class UploadMomentUtils {
 						mapParams.put("cover", mUploadSuc.get(0).getKey());
 						mapParams.put("key", mUploadSuc.get(1).getKey());
 						if(mHandler!=null){
-							Message hanlderMsg = mHandler.obtainMessage(requestCode, mUploadSuc);
-							hanlderMsg.sendToTarget();
+							mHandler.obtainMessage(requestCode, mUploadSuc).sendToTarget();
 						}else{
 							mService.async(requestCode, extend, taskCallBack, mapParams);
 						}

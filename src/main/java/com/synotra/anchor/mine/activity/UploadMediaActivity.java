@@ -224,7 +224,7 @@ public class UploadMediaActivity extends BaseMineActivity implements View.OnClic
 		}
 	}
 
-	private void setOnclick() {
+	private void setControlsEnabled() {
 		imgvPhoto.setEnabled(noUpload);
 		imgvVideo.setEnabled(noUpload);
 		btnConfirm.setEnabled(noUpload);
@@ -324,7 +324,7 @@ public class UploadMediaActivity extends BaseMineActivity implements View.OnClic
 			// Controls are disabled before the async call so a second tap cannot start another
 			// upload.
 			noUpload = false;
-			setOnclick();
+			setControlsEnabled();
 			if (type == 1) {
 				uploadInfoList.add(new UploadInfo(filePath, 0));
 				mConfirmCreateMoment.mUploadMomentType = 1;

@@ -35,7 +35,7 @@ import com.synotra.anchor.uitils.ToastUtils;
 @SuppressLint("NewApi")
 public class VideoPreviewActivity extends BaseFragmentActivity implements OnClickListener, OnPreparedListener,
         OnInfoListener, OnErrorListener, OnCompletionListener {
-    private VideoView surfaceView;
+    private VideoView videoView;
     private LinearLayout loadingLayout;
     private RelativeLayout headerLayout;
     private ImageView imagePlay;
@@ -48,7 +48,7 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
         setContentView(R.layout.activity_videopreview);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        surfaceView = (VideoView) findViewById(R.id.preview_video);
+        videoView = (VideoView) findViewById(R.id.preview_video);
         loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
         RelativeLayout previewVideoParent = (RelativeLayout) findViewById(R.id.preview_video_parent);
         // The video's parent is sized to a square as wide as the screen.
@@ -56,14 +56,14 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
         layoutParams.width = displaymetrics.widthPixels;
         layoutParams.height = displaymetrics.widthPixels;
         previewVideoParent.setLayoutParams(layoutParams);
-        surfaceView.setOnClickListener(this);
-        surfaceView.setOnPreparedListener(this);
-        surfaceView.setOnCompletionListener(this);
-        surfaceView.setOnErrorListener(this);
+        videoView.setOnClickListener(this);
+        videoView.setOnPreparedListener(this);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(this);
         // VideoView.setOnInfoListener exists only from API 17. On older devices the missing method
         // is caught, and playback goes on without buffering updates.
         try {
-            surfaceView.setOnInfoListener(this);
+            videoView.setOnInfoListener(this);
         } catch (NoSuchMethodError e) {
             DebugLog.e("VideoPreviewActivity", e.getMessage());
         }
@@ -75,10 +75,10 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
             path = CommonConfig.URL_7NIU + path;
             imagePlay = (ImageView) findViewById(R.id.previre_play);
             imagePlay.setOnClickListener(this);
-            surfaceView.setVideoURI(Uri.parse(path));
-            surfaceView.start();
+            videoView.setVideoURI(Uri.parse(path));
+            videoView.start();
             loadingLayout.setVisibility(View.VISIBLE);
-            surfaceView.getHolder().setFixedSize(AnchorApplication.getInstance().getScreenWidth(),
+            videoView.getHolder().setFixedSize(AnchorApplication.getInstance().getScreenWidth(),
                     AnchorApplication.getInstance().getScreenHeight());
 
             headerLayout = (RelativeLayout) findViewById(R.id.headerlayout);
@@ -136,18 +136,18 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
      * Also ends the activity itself, so every caller of stop leaves the screen.
      */
     private void stop() {
-        if (surfaceView != null && surfaceView.isPlaying()) {
-            surfaceView.stopPlayback();
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.stopPlayback();
         }
         finish();
 
     }
 
     private void pause() {
-        if (null != surfaceView && surfaceView.isPlaying() && surfaceView.canPause()) {
+        if (null != videoView && videoView.isPlaying() && videoView.canPause()) {
             // Remembers the position so replay can continue from it after a pause or an onPause.
-            currentPositon = surfaceView.getCurrentPosition();
-            surfaceView.pause();
+            currentPositon = videoView.getCurrentPosition();
+            videoView.pause();
             imagePlay.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.VISIBLE);
             startAnin(R.anim.slide_in_from_top, true);
@@ -155,11 +155,11 @@ public class VideoPreviewActivity extends BaseFragmentActivity implements OnClic
     }
 
     private void replay() {
-        if (surfaceView != null && !surfaceView.isPlaying()) {
+        if (videoView != null && !videoView.isPlaying()) {
             // A saved position at or past the end restarts from 0. For example, duration 30000
             // with saved 30000 seeks to 0.
-            surfaceView.seekTo(currentPositon >= surfaceView.getDuration() ? 0 : currentPositon);
-            surfaceView.start();
+            videoView.seekTo(currentPositon >= videoView.getDuration() ? 0 : currentPositon);
+            videoView.start();
             imagePlay.setVisibility(View.GONE);
             startAnin(R.anim.slide_out_to_top, false);
         }
