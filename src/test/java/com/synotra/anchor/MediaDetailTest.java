@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,9 +110,8 @@ public class MediaDetailTest extends BackendTest {
 
 	/** A finger tap on the middle of the view, then the wait that tells it from a double tap. */
 	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		TestHost.touch(view, MotionEvent.ACTION_DOWN, view.getHeight() / 2f);
+		TestHost.touch(view, MotionEvent.ACTION_UP, view.getHeight() / 2f);
 		TestHost.pass(ViewConfiguration.getDoubleTapTimeout() + 50);
 	}
 

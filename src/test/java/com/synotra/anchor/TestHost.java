@@ -228,7 +228,7 @@ public final class TestHost {
 		return again;
 	}
 
-	private static void touch(View view, int action, float y) {
+	static void touch(View view, int action, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
 		view.dispatchTouchEvent(event);
